@@ -1,0 +1,226 @@
+package com.gl.globalfactbook;
+
+/**
+ * Static tables for the quiz questions and for the factbook field names.
+ */
+public class WordList
+	{
+		public static final String flag_question = "Which country uses this flag?";
+
+		/**
+		 * This is a flat table of records, each QUESTIONS_RECORD_SIZE strings long. Field f of
+		 * question q is at q*5 + f. For example, the C_ID of POPULATION is at 6*5 + 1 = 31.
+		 */
+		public static final String[] questions =
+			{
+			/*WHAT_IS_CAPITAL*/ "What is the capital of ", "41", "name:", "|_(_*_;", "50_161",
+			/*WHERE_IS*/ "What is the location of ", "1", "", "|_(_*_;", "83",
+			/*LAND_AREA*/ "What is the total area of ", "4", "total:", "|_(_*_;", "84_181_193_244",
+			/*LAND_AREA_ONLY*/ "What is the total area of land of ", "4", "land:", "|_(_*_;", "137_181_194_230_244",
+			/*LAND_BORDER*/ "What is the total length of land boundaries of ", "6", ":", "|_(_*_;", "8_256",
+			/*COASTLINE*/ "What is the length of the coastline of ", "7", "", "|_(_*_;", "82_84_194_214_244",
+			/*POPULATION*/ "What is the population of ", "19", "", "|", "1_66_82",
+			/*CURRENCY*/ "What is the currency in ", "148", "", "|_(_*_;_,", "34"
+			};
+			
+		public static final int QUESTION = 0;
+		/**
+		 * This holds a position in words as decimal text. "41" selects "Capital" and "19" selects
+		 * "Population".
+		 */
+		public static final int QUESTION_C_ID = 1;
+		public static final int QUESTION_B_ANS = 2;
+		public static final int QUESTION_ENDS = 3;
+		/**
+		 * The ENDS and FORBIDDEN fields are kept as raw strings; "_" separates their items.
+		 */
+		public static final int QUESTION_FORBIDDEN = 4;
+		
+		/**
+		 * Every record in questions must hold exactly this many entries, or all later records
+		 * shift.
+		 */
+		public static final int QUESTIONS_RECORD_SIZE = 5;
+		
+		/**
+		 * The ids in questions depend on the order of this list. "Debt - external" appears twice,
+		 * and both copies have to stay so later positions do not move.
+		 */
+		public static final String[] words =
+			{
+			"Background",
+    "Location",
+    "Geographic coordinates",
+    "Map references",
+    "Area",
+    "Area - comparative",
+    "Land boundaries",
+    "Coastline",
+    "Maritime claims",
+    "Climate",
+    "Terrain",
+    "Elevation extremes",
+    "Natural resources",
+    "Land use",
+    "Irrigated land",
+    "Natural hazards",
+    "Environment - current issues",
+    "Environment - international agreements",
+    "Geography - note",
+    "Population",
+    "Age structure",
+    "Median age",
+    "Population growth rate",
+    "Birth rate",
+    "Death rate",
+    "Net migration rate",
+    "Sex ratio",
+    "Infant mortality rate",
+    "Life expectancy at birth",
+    "Total fertility rate",
+    "HIV/AIDS - adult prevalence rate",
+    "HIV/AIDS - people living with HIV/AIDS",
+    "HIV/AIDS - deaths",
+    "Nationality",
+    "Ethnic groups",
+    "Religions",
+    "Languages",
+    "Literacy",
+    "Country name",
+    "Dependency status",
+    "Government type",
+    "Capital",
+    "Administrative divisions",
+    "Independence",
+    "National holiday",
+    "Constitution",
+    "Legal system",
+    "Suffrage",
+    "Executive branch",
+    "Legislative branch",
+    "Judicial branch",
+    "Political parties and leaders",
+    "Political pressure groups and leaders",
+    "International organization participation",
+    "Diplomatic representation in the US",
+    "Diplomatic representation from the US",
+    "Flag description",
+    "Economy - overview",
+    "GDP",
+    "GDP - real growth rate",
+    "GDP - per capita",
+    "GDP - composition by sector",
+    "Population below poverty line",
+    "Household income or consumption by percentage share",
+    "Inflation rate (consumer prices)",
+    "Labor force",
+    "Labor force - by occupation",
+    "Unemployment rate",
+    "Budget",
+    "Agriculture - products",
+    "Industries",
+    "Industrial production growth rate",
+    "Electricity - production",
+    "Electricity - production by source",
+    "Electricity - consumption",
+    "Electricity - exports",
+    "Electricity - imports",
+    "Oil - production",
+    "Oil - consumption",
+    "Oil - exports",
+    "Oil - imports",
+    "Exports",
+    "Exports - commodities",
+    "Exports - partners",
+    "Imports",
+    "Imports - commodities",
+    "Imports - partners",
+    "Debt - external",
+    "Debt - external",
+    "Economic aid - recipient",
+    "Currency",
+    "Currency code",
+    "Exchange rates",
+    "Fiscal year",
+    "Telephones - main lines in use",
+    "Telephones - mobile cellular",
+    "Telephone system",
+    "Radio broadcast stations",
+    "Radios",
+    "Television broadcast stations",
+    "Televisions",
+    "Internet country code",
+    "Internet hosts",
+    "Internet Service Providers (ISPs)",
+    "Internet users",
+    "Highways",
+    "Ports and harbors",
+    "Airports",
+    "Airports - with paved runways",
+    "Military branches",
+    "Military - note",
+    "Disputes - international",
+    "Illicit drugs",
+    "Merchant marine",
+    "Airports - with unpaved runways",
+    "Military manpower - military age and obligation",
+    "Military expenditures - dollar figure",
+    "Investment (gross fixed)",
+    "Public debt",
+    "Oil - proved reserves",
+    "Natural gas - production",
+    "Natural gas - consumption",
+    "Natural gas - proved reserves",
+    "Current account balance",
+    "Reserves of foreign exchange and gold",
+    "Economic aid - donor",
+    "Pipelines",
+    "Heliports",
+    "Military manpower - availability",
+    "Military manpower - fit for military service",
+    "Military manpower - reaching military age annually",
+    "Major infectious diseases",
+    "People - note",
+    "Communications - note",
+    "Waterways",
+    "Refugees and internally displaced persons",
+    "Distribution of family income - Gini index",
+    "Railways",
+    "Dependent areas",
+    "Government - note",
+    "Transportation - note",
+    "Preliminary statement",
+    "Union name",
+    "Political structure",
+    "Member states",
+    "Natural gas - exports",
+    "Natural gas - imports",
+    "GDP (purchasing power parity)",
+    "Currency (code)",
+    "Military service age and obligation",
+    "Manpower available for military service",
+    "Manpower fit for military service",
+    "Manpower reaching militarily significant age annually",
+    "GDP (official exchange rate)",
+    "GDP - per capita (PPP)",
+    "Ports and terminals",
+    "Roadways",
+    "Trafficking in persons",
+    "School life expectancy (primary to tertiary education)",
+    "Total renewable water resources",
+    "Freshwater withdrawal (domestic/industrial/agricultural)",
+    "Stock of direct foreign investment - at home",
+    "Stock of direct foreign investment - abroad",
+    "Market value of publicly traded shares",
+    "Economy of the area administered by Turkish Cypriots",
+    "Geographic overview",
+    "Education expenditures",
+    "Central bank discount rate",
+    "Commercial bank prime lending rate",
+    "Stock of money",
+    "Stock of quasi money",
+    "Stock of domestic credit",
+    "Military expenditures",
+    "Urbanization",
+			};
+	}
