@@ -1,0 +1,210 @@
+package com.gl.globalfactbook;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.norlania.util.BaseCanvas;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Plays the device for a MIDlet under Robolectric: a 320x480 screen drawn every frame (which also
+ * paces BaseCanvas), keys, taps, drags, rotation and screenshots.
+ */
+public class Device implements AutoCloseable {
+    public final ActivityController<? extends MIDlet> controller;
+    public final MIDlet midlet;
+
+    public Device(Class<? extends MIDlet> midletClass) {
+        RuntimeEnvironment.setQualifiers("w320dp-h480dp-port");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
+        controller = Robolectric.buildActivity(midletClass).setup();
+        midlet = controller.get();
+    }
+
+    /** Starts FMIDletEU and lets the splashes and start-up effects run up to the main menu. */
+    public static Device startApp() {
+        Device device = new Device(FMIDletEU.class);
+        device.until(() -> device.app().state == FMain.S_MAIN_MENU && device.menuReady(), 20000);
+        return device;
+    }
+
+    public FMain app() {
+        return ((FMIDletEU) midlet).canva;
+    }
+
+    /** The main menu is up once its frame effect has finished. */
+    boolean menuReady() {
+        return !app().isWFramePerformed();
+    }
+
+    public Displayable current() {
+        return Display.getDisplay(midlet).getCurrent();
+    }
+
+    /** One frame: waits for the game thread to ask for it, runs the UI thread, draws the window. */
+    public Bitmap frame() {
+        Displayable d = current();
+        long end = System.currentTimeMillis() + 1000;
+        while (d instanceof Canvas && !waiting((Canvas) d) && System.currentTimeMillis() < end) {
+            sleep(1);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        View decor = midlet.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        decor.draw(new android.graphics.Canvas(bitmap));
+        return bitmap;
+    }
+
+    public void frames(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            frame();
+        } while (System.currentTimeMillis() < end);
+    }
+
+    public interface Condition {
+        boolean holds();
+    }
+
+    /** Draws frames until the condition holds; fails after timeout milliseconds. */
+    public void until(Condition condition, long timeout) {
+        long end = System.currentTimeMillis() + timeout;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting on the screen");
+            }
+            frame();
+        }
+    }
+
+    /** Presses and releases an Android key between two frames, then lets the app act on it. */
+    public void key(int keyCode) {
+        frame();
+        long now = SystemClock.uptimeMillis();
+        midlet.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
+        midlet.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
+        settle();
+    }
+
+    /** A key by name: DPAD_DOWN, ENTER, MENU, BACK, a digit or a letter. */
+    public void key(String name) {
+        int code = KeyEvent.keyCodeFromString("KEYCODE_" + name.toUpperCase());
+        if (code == KeyEvent.KEYCODE_UNKNOWN) {
+            throw new IllegalArgumentException("no such key: " + name);
+        }
+        key(code);
+    }
+
+    public void keys(String... names) {
+        for (String name : names) {
+            key(name);
+        }
+    }
+
+    public void tap(int x, int y) {
+        frame();
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+        settle();
+    }
+
+    public void drag(int x1, int y1, int x2, int y2) {
+        frame();
+        touch(MotionEvent.ACTION_DOWN, x1, y1);
+        for (int i = 1; i <= 8; i++) {
+            touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 8, y1 + (y2 - y1) * i / 8);
+            frame();
+        }
+        touch(MotionEvent.ACTION_UP, x2, y2);
+        settle();
+    }
+
+    private void touch(int action, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        midlet.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Turns the device between portrait 320x480 and landscape 480x320. */
+    public void rotate() {
+        boolean portrait = midlet.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
+        RuntimeEnvironment.setQualifiers(portrait ? "w480dp-h320dp-land" : "w320dp-h480dp-port");
+        controller.configurationChange(new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration()));
+        settle();
+    }
+
+    /** A few frames, so that a key, tap or frame effect has been acted on and drawn. */
+    public void settle() {
+        frames(200);
+    }
+
+    public Intent nextStartedActivity() {
+        return shadowOf(midlet).getNextStartedActivity();
+    }
+
+    public File screenshot(File file) throws IOException {
+        Bitmap bitmap = frame();
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Ends the canvas thread and the activity. */
+    @Override
+    public void close() {
+        Displayable d = current();
+        if (d instanceof BaseCanvas) {
+            ((BaseCanvas) d).destroy();
+        }
+        controller.pause().stop().destroy();
+    }
+
+    private static boolean waiting(Canvas canvas) {
+        return (Boolean) field(canvas, Canvas.class, "isWaiting");
+    }
+
+    /** Reads a field the screen keeps to itself, for the tests' checks. */
+    public static Object field(Object owner, Class<?> declaring, String name) {
+        try {
+            Field f = declaring.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package com.gl.globalfactbook;
+
+import java.io.File;
+
+import javax.microedition.midlet.MIDlet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/**
+ * The start command: starts FMIDletEU (or the MIDlet named by -Dmidlet=), lets the start-up run,
+ * then plays the steps of -Dsteps= and writes a screenshot after each under target/screens/.
+ * Steps, separated by spaces: a key name (DPAD_DOWN, ENTER, MENU, BACK, a digit or letter),
+ * wait:MILLIS, tap:X,Y, drag:X1,Y1,X2,Y2, rotate.
+ */
+@RunWith(MidpTestRunner.class)
+public class Launch {
+    @Test
+    public void run() throws Exception {
+        String midletName = System.getProperty("midlet", FMIDletEU.class.getName());
+        String steps = System.getProperty("steps", "").trim();
+        File dir = new File("target/screens");
+        try (Device device = start(Class.forName(midletName).asSubclass(MIDlet.class))) {
+            shot(device, dir, 0, "start");
+            int n = 1;
+            for (String step : steps.isEmpty() ? new String[0] : steps.split("\\s+")) {
+                play(device, step);
+                shot(device, dir, n++, step);
+            }
+        }
+    }
+
+    private static Device start(Class<? extends MIDlet> midletClass) {
+        if (midletClass == FMIDletEU.class) {
+            return Device.startApp();
+        }
+        Device device = new Device(midletClass);
+        device.frames(1000);
+        return device;
+    }
+
+    private static void play(Device device, String step) {
+        String[] parts = step.split(":", 2);
+        String[] args = parts.length > 1 ? parts[1].split(",") : new String[0];
+        switch (parts[0]) {
+            case "wait":
+                device.frames(Long.parseLong(args[0]));
+                break;
+            case "tap":
+                device.tap(Integer.parseInt(args[0]), Integer.parseInt(args[1]));
+                break;
+            case "drag":
+                device.drag(Integer.parseInt(args[0]), Integer.parseInt(args[1]),
+                        Integer.parseInt(args[2]), Integer.parseInt(args[3]));
+                break;
+            case "rotate":
+                device.rotate();
+                break;
+            default:
+                device.key(step);
+        }
+    }
+
+    private static void shot(Device device, File dir, int n, String step) throws Exception {
+        File file = device.screenshot(new File(dir, String.format("%02d-%s.png", n, step.replaceAll("[^A-Za-z0-9]+", "_"))));
+        System.out.println("step " + n + " " + step + " -> " + file.getPath());
+        android.content.Intent started = device.nextStartedActivity();
+        if (started != null) {
+            System.out.println("  started activity: " + started);
+        }
+    }
+}
