@@ -241,6 +241,13 @@ public abstract class BaseCanvas extends Canvas {
 		}
 
 		@Override
+		protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+			// A new view size (a rotation) gets a buffer of its own size on the next draw.
+			if (customWidth == 0)
+				mGraphics = null;
+		}
+
+		@Override
 		public boolean onTouchEvent(MotionEvent event) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				actionDownX = (int) event.getX();

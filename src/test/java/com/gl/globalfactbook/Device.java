@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -34,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 public class Device implements AutoCloseable {
     public final ActivityController<? extends MIDlet> controller;
     public final MIDlet midlet;
+    private Location fix;
 
     public Device(Class<? extends MIDlet> midletClass) {
         RuntimeEnvironment.setQualifiers("w320dp-h480dp-port");
@@ -70,6 +73,7 @@ public class Device implements AutoCloseable {
         while (d instanceof Canvas && !waiting((Canvas) d) && System.currentTimeMillis() < end) {
             sleep(1);
         }
+        deliverFix();
         shadowOf(Looper.getMainLooper()).idle();
         View decor = midlet.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
@@ -97,6 +101,42 @@ public class Device implements AutoCloseable {
                 throw new AssertionError("timed out waiting on the screen");
             }
             frame();
+        }
+    }
+
+    /** The next location fix, delivered to the provider the app listens to once it asks. */
+    public void locate(double latitude, double longitude) {
+        fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+    }
+
+    /** Switches every location provider off, as the device's settings would. */
+    public void locationOff() {
+        LocationManager manager = locationManager();
+        for (String provider : manager.getAllProviders()) {
+            shadowOf(manager).setProviderEnabled(provider, false);
+        }
+    }
+
+    private LocationManager locationManager() {
+        return (LocationManager) midlet.getSystemService(android.content.Context.LOCATION_SERVICE);
+    }
+
+    private void deliverFix() {
+        if (fix == null) {
+            return;
+        }
+        LocationManager manager = locationManager();
+        for (String provider : manager.getAllProviders()) {
+            if (!shadowOf(manager).getLocationUpdateListeners(provider).isEmpty()) {
+                Location location = new Location(fix);
+                location.setProvider(provider);
+                location.setTime(System.currentTimeMillis());
+                fix = null;
+                shadowOf(manager).simulateLocation(location);
+                return;
+            }
         }
     }
 

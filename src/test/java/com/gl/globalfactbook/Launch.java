@@ -11,7 +11,8 @@ import org.junit.runner.RunWith;
  * The start command: starts FMIDletEU (or the MIDlet named by -Dmidlet=), lets the start-up run,
  * then plays the steps of -Dsteps= and writes a screenshot after each under target/screens/.
  * Steps, separated by spaces: a key name (DPAD_DOWN, ENTER, MENU, BACK, a digit or letter),
- * wait:MILLIS, tap:X,Y, drag:X1,Y1,X2,Y2, rotate.
+ * wait:MILLIS, tap:X,Y, drag:X1,Y1,X2,Y2, rotate. -Dlocation=LAT,LON is the location fix that the
+ * device gives when the app asks for one.
  */
 @RunWith(MidpTestRunner.class)
 public class Launch {
@@ -21,6 +22,11 @@ public class Launch {
         String steps = System.getProperty("steps", "").trim();
         File dir = new File("target/screens");
         try (Device device = start(Class.forName(midletName).asSubclass(MIDlet.class))) {
+            String location = System.getProperty("location");
+            if (location != null) {
+                String[] latLon = location.split(",");
+                device.locate(Double.parseDouble(latLon[0]), Double.parseDouble(latLon[1]));
+            }
             shot(device, dir, 0, "start");
             int n = 1;
             for (String step : steps.isEmpty() ? new String[0] : steps.split("\\s+")) {
