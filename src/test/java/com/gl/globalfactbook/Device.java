@@ -57,6 +57,22 @@ public class Device implements AutoCloseable {
         return ((FMIDletEU) midlet).canva;
     }
 
+    public Menu menu() {
+        return (Menu) field(app(), FMain.class, "menu");
+    }
+
+    /** The names of the rows the current menu shows, top to bottom. */
+    public String[] menuNames() {
+        Menu menu = menu();
+        String[] names = (String[]) field(menu, Menu.class, "itemsName");
+        short[] rows = (short[]) field(menu, Menu.class, "currMenu");
+        String[] shown = new String[rows.length / Menu.MENU_ITEM_SIZE];
+        for (int i = 0; i < shown.length; i++) {
+            shown[i] = names[rows[i * Menu.MENU_ITEM_SIZE]];
+        }
+        return shown;
+    }
+
     /** The main menu is up once its frame effect has finished. */
     boolean menuReady() {
         return !app().isWFramePerformed();
