@@ -5,6 +5,7 @@
 package javax.microedition.lcdui;
 
 import android.app.Activity;
+import android.graphics.Typeface;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -42,6 +43,7 @@ public abstract class Displayable {
         layout.setOrientation(LinearLayout.VERTICAL);
         TextView caption = new TextView(activity);
         caption.setText(title);
+        caption.setTypeface(Typeface.DEFAULT_BOLD);
         layout.addView(caption);
         ScrollView scroll = new ScrollView(activity);
         scroll.addView(body);
@@ -56,6 +58,13 @@ public abstract class Displayable {
             });
             layout.addView(button);
         }
+        // A scrolling body takes focus only once laid out: then its first field gets it.
+        layout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
+                v.removeOnLayoutChangeListener(this);
+                v.requestFocus();
+            }
+        });
         return layout;
     }
 }

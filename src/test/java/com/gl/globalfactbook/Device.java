@@ -12,6 +12,8 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.norlania.util.BaseCanvas;
 
@@ -90,7 +92,7 @@ public class Device implements AutoCloseable {
             sleep(1);
         }
         deliverFix();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
         View decor = midlet.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
                 Bitmap.Config.ARGB_8888);
@@ -203,6 +205,39 @@ public class Device implements AutoCloseable {
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         midlet.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /** Chooses the list entry or button that shows this text, on a screen of plain views. */
+    public void choose(String text) {
+        frame();
+        TextView view = find(midlet.findViewById(android.R.id.content), text);
+        if (view == null) {
+            throw new AssertionError("nothing on screen reads " + text);
+        }
+        view.performClick();
+        settle();
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Types text into the focused field. */
+    public void type(String text) {
+        frame();
+        ((TextView) midlet.getWindow().getDecorView().findFocus()).append(text);
+        settle();
     }
 
     /** Turns the device between portrait 320x480 and landscape 480x320. */

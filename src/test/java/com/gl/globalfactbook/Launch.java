@@ -11,7 +11,8 @@ import org.junit.runner.RunWith;
  * The start command: starts FMIDletEU (or the MIDlet named by -Dmidlet=), lets the start-up run,
  * then plays the steps of -Dsteps= and writes a screenshot after each under target/screens/.
  * Steps, separated by spaces: a key name (DPAD_DOWN, ENTER, MENU, BACK, a digit or letter),
- * wait:MILLIS, tap:X,Y, drag:X1,Y1,X2,Y2, rotate. -Dlocation=LAT,LON is the location fix that the
+ * wait:MILLIS, tap:X,Y, drag:X1,Y1,X2,Y2, rotate; on screens of plain views, choose:TEXT (the list
+ * entry or button that reads TEXT) and type:TEXT (into the focused field), '_' standing for a space. -Dlocation=LAT,LON is the location fix that the
  * device gives when the app asks for one.
  */
 @RunWith(MidpTestRunner.class)
@@ -58,6 +59,12 @@ public class Launch {
             case "drag":
                 device.drag(Integer.parseInt(args[0]), Integer.parseInt(args[1]),
                         Integer.parseInt(args[2]), Integer.parseInt(args[3]));
+                break;
+            case "choose":
+                device.choose(parts[1].replace('_', ' '));
+                break;
+            case "type":
+                device.type(parts[1].replace('_', ' '));
                 break;
             case "rotate":
                 device.rotate();

@@ -283,7 +283,7 @@ public class LicenseManagerProto {
 			int payResult = method.pay(midlet, configText, itemNo);
 			if (payResult != PAY_OK)
                 return result;
-			return writeRecord(licenseStoreName(itemNo), "")
+			return writeRecord(licenseStoreName(itemNo), Long.toString(System.currentTimeMillis()))
                    ? PURCHASE_SUCCEEDED : PURCHASE_FAILED;
 		} else {
 			List list = new List("Payment Method", List.IMPLICIT);
@@ -355,5 +355,26 @@ public class LicenseManagerProto {
      */
     public static String getProviderId() {
         return providerId;
+    }
+
+    /**
+     * Get application ID (the product ID) for the credit card payment method.
+     */
+    public static String getApplicationId() {
+        return productId;
+    }
+
+    /**
+     * Get reseller ID (the provider ID) for the credit card payment method.
+     */
+    public static String getResellerId() {
+        return providerId;
+    }
+
+    /**
+     * Get user ID (the license tag, null when none) for the credit card payment method.
+     */
+    public static String getUserId() {
+        return licenseTag;
     }
 }

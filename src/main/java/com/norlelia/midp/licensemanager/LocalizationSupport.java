@@ -336,7 +336,7 @@ public class LocalizationSupport
             InputStream fInp = null;
 
             Class classLoader;
-            classLoader = Runtime.getRuntime().getClass();
+            classLoader = LocalizationSupport.class;
             // first try the full locale, e.g. ru_RU, then its language part, e.g. ru
             if (locale != null && locale.length() > 1)
             {

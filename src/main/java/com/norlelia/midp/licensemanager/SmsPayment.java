@@ -63,13 +63,13 @@ public class SmsPayment implements PaymentMethod {
      * of 0.
      */
     public void deletePartialPayment(int priceGroup) { 
-        LicenseManagerProto.b_2(LicenseManagerProto.c(priceGroup));
-        LicenseManagerProto.b_2(getSmsEntryName(priceGroup));
+        LicenseManagerProto.deleteRecord(LicenseManagerProto.partStoreName(priceGroup));
+        LicenseManagerProto.deleteRecord(getSmsEntryName(priceGroup));
     }
     
     /**
      * This returns the first entry, in file order, that has any SMSC accepted by
-     * LicenseManagerProto.a_5, or null if none does.
+     * LicenseManagerProto.matchesSmsc, or null if none does.
      */
     public ConfigEntry getActiveConfig() { 
         ConfigEntry config = null;
@@ -77,7 +77,7 @@ public class SmsPayment implements PaymentMethod {
         for (int i = 0; i < entries.size(); i++) { 
             config = (ConfigEntry) entries.elementAt(i);
             for (int j = 0; j < config.SMSC.length; j++) { 
-                if (LicenseManagerProto.a_5(config.SMSC[j])) {
+                if (LicenseManagerProto.matchesSmsc(config.SMSC[j])) {
                     break Outer;
                 }
             }
@@ -121,9 +121,9 @@ public class SmsPayment implements PaymentMethod {
         payload.append("/");
         payload.append(Long.toString(System.currentTimeMillis(), 16));
         payload.append("/");
-        payload.append(LicenseManagerProto.a());
+        payload.append(LicenseManagerProto.getProductId());
         payload.append("/");
-        payload.append(LicenseManagerProto.b());
+        payload.append(LicenseManagerProto.getProviderId());
         payload.append("/");
         payload.append(Integer.toString(paymentId, 16));
         payload.append("/");
@@ -137,15 +137,15 @@ public class SmsPayment implements PaymentMethod {
         payload.append("/");
         payload.append("30");
         payload.append("/");
-        // The last field stays empty when LicenseManagerProto.d() returns null.
-        if (LicenseManagerProto.d() != null) { 
-            payload.append(LicenseManagerProto.d());
+        // The last field stays empty when LicenseManagerProto.getLicenseTag() returns null.
+        if (LicenseManagerProto.getLicenseTag() != null) { 
+            payload.append(LicenseManagerProto.getLicenseTag());
         }
         return payload.toString();
     }
 
     public int getPaymentId() { 
-        String paymentIdStr = LicenseManagerProto.a_3(SMS_PAYMENT_ID_ENTRY);
+        String paymentIdStr = LicenseManagerProto.readRecord(SMS_PAYMENT_ID_ENTRY);
         // Before any payment id is stored, this returns 0.
         return paymentIdStr == null ? 0 : Integer.parseInt(paymentIdStr);
     }
@@ -180,9 +180,9 @@ public class SmsPayment implements PaymentMethod {
      * returned and 0 is stored.
      */
     public int nextMsgSeqNumber() { 
-        String seqNoStr = LicenseManagerProto.a_3(SMS_MSG_SEQ_ENTRY);
+        String seqNoStr = LicenseManagerProto.readRecord(SMS_MSG_SEQ_ENTRY);
         int seqNo = seqNoStr == null ? 0 : Integer.parseInt(seqNoStr);
-        LicenseManagerProto.a(SMS_MSG_SEQ_ENTRY, Integer.toString((seqNo + 1) % (1 << 16)));
+        LicenseManagerProto.writeRecord(SMS_MSG_SEQ_ENTRY, Integer.toString((seqNo + 1) % (1 << 16)));
         return seqNo;
     }
 
@@ -195,7 +195,7 @@ public class SmsPayment implements PaymentMethod {
             int partialCount = 0;
             // The marker stays from a prior interrupted run, so its presence means sent SMS may be
             // on record.
-            boolean partialExists = (LicenseManagerProto.a_3(LicenseManagerProto.c(priceGroup)) != null);
+            boolean partialExists = (LicenseManagerProto.readRecord(LicenseManagerProto.partStoreName(priceGroup)) != null);
             ConfigEntry config = getActiveConfig();
             if (config == null || priceGroup < 0 || priceGroup >= config.PRICE_GROUPS.length) { 
                 MicroUi.notifyUserWithCodes("T_SMS_PRICE_GROUP_NOT_SUPPORTED", "S_SMS_PRICE_GROUP_NOT_SUPPORTED");
@@ -205,7 +205,7 @@ public class SmsPayment implements PaymentMethod {
             } else {
                 PriceGroup selectedPriceGroup = config.PRICE_GROUPS[priceGroup];
                 int count = selectedPriceGroup.SMS_COUNT;
-                String partialCountStr = LicenseManagerProto.a_3(getSmsEntryName(priceGroup));
+                String partialCountStr = LicenseManagerProto.readRecord(getSmsEntryName(priceGroup));
                 if (partialCountStr != null) {
                     partialCount = Integer.parseInt(partialCountStr);
                 }
@@ -218,7 +218,7 @@ public class SmsPayment implements PaymentMethod {
                 } else {
                     // The marker is written before any SMS is sent, so an interruption mid-send
                     // still leaves a partial record.
-                    LicenseManagerProto.a(LicenseManagerProto.c(priceGroup), ID);
+                    LicenseManagerProto.writeRecord(LicenseManagerProto.partStoreName(priceGroup), ID);
                     int paymentId = getPaymentId();
                     try {
                         final String address = "sms://" + selectedPriceGroup.PSMS_SHORTCODE;
@@ -234,7 +234,7 @@ public class SmsPayment implements PaymentMethod {
                                     partialCount++;
                                     // The count is saved after every sent SMS, so a failure on
                                     // message k leaves k-1 recorded for the next attempt.
-                                    LicenseManagerProto.a(getSmsEntryName(priceGroup), Integer.toString(partialCount));
+                                    LicenseManagerProto.writeRecord(getSmsEntryName(priceGroup), Integer.toString(partialCount));
                                 }
                             } finally {
                                 try {
@@ -266,7 +266,7 @@ public class SmsPayment implements PaymentMethod {
     }
     
     public void setPaymentId(int paymentId) { 
-        LicenseManagerProto.a(SMS_PAYMENT_ID_ENTRY, Integer.toString(paymentId));
+        LicenseManagerProto.writeRecord(SMS_PAYMENT_ID_ENTRY, Integer.toString(paymentId));
     }
     
     /**
