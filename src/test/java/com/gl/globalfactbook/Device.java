@@ -42,10 +42,21 @@ public class Device implements AutoCloseable {
 
     public Device(Class<? extends MIDlet> midletClass) {
         RuntimeEnvironment.setQualifiers("w320dp-h480dp-port");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(requestedPermissions());
         controller = Robolectric.buildActivity(midletClass).setup();
         midlet = controller.get();
+    }
+
+    /** The permissions the manifest asks for, which an installer grants. */
+    private static String[] requestedPermissions() {
+        try {
+            android.content.Context context = RuntimeEnvironment.getApplication();
+            String[] permissions = context.getPackageManager().getPackageInfo(context.getPackageName(),
+                    android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+            return permissions == null ? new String[0] : permissions;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts FMIDletEU and lets the splashes and start-up effects run up to the main menu. */
