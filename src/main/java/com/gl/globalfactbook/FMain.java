@@ -3014,6 +3014,7 @@ public class FMain extends BaseCanvas implements Runnable
                     inputField.deleteCharAt(inputField.length() - 1);
                 }
                 keyMapIndex = 0;
+                lastDigit = -1;
                 break;
             default:
                 // Any other key ends the multi-tap sequence, so the next digit always starts a new
