@@ -229,7 +229,8 @@ public class Device implements AutoCloseable {
         settle();
     }
 
-    private static TextView find(View view, String text) {
+    /** The view under view that shows this text, or null. */
+    public static TextView find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return (TextView) view;
         }

@@ -20,6 +20,8 @@ import javax.microedition.midlet.MIDlet;
 
 import org.robolectric.Robolectric;
 
+import com.gl.globalfactbook.Device;
+
 import com.norlelia.midp.licensemanager.example.LicenseExample;
 
 /**
@@ -98,21 +100,6 @@ final class Screens {
         }
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The texts of the current screen. */
     List<String> current() {
         List<String> texts = new ArrayList<String>();
@@ -128,7 +115,7 @@ final class Screens {
 
     /** Chooses the button or list entry with this text, then waits for the next screen. */
     Screens press(String text) {
-        View view = find(content(), text);
+        View view = Device.find(content(), text);
         if (view == null) {
             fail(text + " not in " + current());
         }
@@ -140,7 +127,7 @@ final class Screens {
 
     /** Types into the field under this label. */
     Screens type(String label, String text) {
-        ViewGroup field = (ViewGroup) find(content(), label).getParent();
+        ViewGroup field = (ViewGroup) Device.find(content(), label).getParent();
         ((EditText) field.getChildAt(1)).setText(text);
         return this;
     }
