@@ -1113,6 +1113,7 @@ public class FMain extends BaseCanvas implements Runnable
         scrWidth = getWidth();
         scrHeight = getHeight();
         res = new ResourceManager(this);
+        bf = new bitmapFont(getWidth(), getHeight(), res);
         if (state < S_MAIN_INIT_FFECTS) {
             setState(state);
         } else {

@@ -86,6 +86,26 @@ public class Device implements AutoCloseable {
         return shown;
     }
 
+    /** Draws frames until the app is in the state with its frame effect finished. */
+    public void waitFor(int state) {
+        until(() -> app().state == state && !app().isWFramePerformed(), 5000);
+    }
+
+    /** Draws frames until the menu of that type is up with its frame effect finished. */
+    public void waitForMenu(int menuType) {
+        until(() -> app().state == FMain.S_MAIN_MENU && menu().getMenuType() == menuType && menuReady(), 5000);
+    }
+
+    /** The soft-key labels the bar shows, "left|right", empty where a key has none. */
+    public String softKeys() {
+        return label("softKeyLeft") + "|" + label("softKeyRight");
+    }
+
+    private String label(String key) {
+        int id = (Integer) field(app(), FMain.class, key);
+        return id < 0 ? "" : Texts.texts[id + 32];
+    }
+
     /** The main menu is up once its frame effect has finished. */
     boolean menuReady() {
         return !app().isWFramePerformed();
@@ -97,11 +117,7 @@ public class Device implements AutoCloseable {
 
     /** One frame: waits for the game thread to ask for it, runs the UI thread, draws the window. */
     public Bitmap frame() {
-        Displayable d = current();
-        long end = System.currentTimeMillis() + 1000;
-        while (d instanceof Canvas && !waiting((Canvas) d) && System.currentTimeMillis() < end) {
-            sleep(1);
-        }
+        awaitTick();
         deliverFix();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
         View decor = midlet.getWindow().getDecorView();
@@ -109,6 +125,18 @@ public class Device implements AutoCloseable {
                 Bitmap.Config.ARGB_8888);
         decor.draw(new android.graphics.Canvas(bitmap));
         return bitmap;
+    }
+
+    /**
+     * Waits until the game thread has finished its tick and waits for its frame, so that input
+     * given now is seen whole by the next tick rather than cleared by the one running.
+     */
+    private void awaitTick() {
+        Displayable d = current();
+        long end = System.currentTimeMillis() + 1000;
+        while (d instanceof Canvas && !waiting((Canvas) d) && System.currentTimeMillis() < end) {
+            sleep(1);
+        }
     }
 
     public void frames(long millis) {
@@ -172,6 +200,7 @@ public class Device implements AutoCloseable {
     /** Presses and releases an Android key between two frames, then lets the app act on it. */
     public void key(int keyCode) {
         frame();
+        awaitTick();
         long now = SystemClock.uptimeMillis();
         midlet.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
         midlet.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
@@ -212,6 +241,7 @@ public class Device implements AutoCloseable {
     }
 
     private void touch(int action, int x, int y) {
+        awaitTick();
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         midlet.dispatchTouchEvent(event);
@@ -255,6 +285,7 @@ public class Device implements AutoCloseable {
     /** Turns the device between portrait 320x480 and landscape 480x320. */
     public void rotate() {
         boolean portrait = midlet.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
+        awaitTick();
         RuntimeEnvironment.setQualifiers(portrait ? "w480dp-h320dp-land" : "w320dp-h480dp-port");
         controller.configurationChange(new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration()));
         settle();

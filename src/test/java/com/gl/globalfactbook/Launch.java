@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
  * Steps, separated by spaces: a key name (DPAD_DOWN, ENTER, MENU, BACK, a digit or letter),
  * wait:MILLIS, tap:X,Y, drag:X1,Y1,X2,Y2, rotate; on screens of plain views, choose:TEXT (the list
  * entry or button that reads TEXT) and type:TEXT (into the focused field), '_' standing for a space. -Dlocation=LAT,LON is the location fix that the
- * device gives when the app asks for one.
+ * device gives when the app asks for one; -Dlocation=off switches the location providers off.
  */
 @RunWith(MidpTestRunner.class)
 public class Launch {
@@ -24,7 +24,9 @@ public class Launch {
         File dir = new File("target/screens");
         try (Device device = start(Class.forName(midletName).asSubclass(MIDlet.class))) {
             String location = System.getProperty("location");
-            if (location != null) {
+            if ("off".equals(location)) {
+                device.locationOff();
+            } else if (location != null) {
                 String[] latLon = location.split(",");
                 device.locate(Double.parseDouble(latLon[0]), Double.parseDouble(latLon[1]));
             }

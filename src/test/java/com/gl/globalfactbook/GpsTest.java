@@ -1,0 +1,54 @@
+package com.gl.globalfactbook;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+@RunWith(MidpTestRunner.class)
+public class GpsTest {
+    @Test
+    public void gpsScreenShowsTheCountryOrWhyNotAndReturns() {
+        try (Device device = Device.startApp()) {
+            FMain app = device.app();
+            device.locate(52.23, 21.01); // Warsaw
+            openGps(device);
+            device.until(() -> app.currentGpsCountryId != FMain.GPS_COUNTRY_SEARCHING, 5000);
+            assertArrayEquals(new String[] {"Poland", "Warsaw", "8 km (4 miles)"}, app.gps_infos);
+            assertEquals("Info|Menu", device.softKeys());
+            device.key("MENU");
+            device.waitForMenu(Menu.MENU_TYPE_SELECT_COUNTRY_INFO);
+            assertEquals("pl", Device.field(app, FMain.class, "selectedCountryShort"));
+            device.key("BACK");
+            device.waitForMenu(Menu.MENU_TYPE_MAIN_MENU);
+
+            device.locate(27.18, 31.18); // Asyut, Egypt: not in the trial list
+            openGps(device);
+            device.until(() -> app.currentGpsCountryId == FMain.GPS_COUNTRY_NOT_SUPPORTED, 5000);
+            assertEquals("Egypt", Device.field(app, FMain.class, "selectedCountryFull"));
+            assertEquals("|Menu", device.softKeys());
+            device.key("MENU");
+            assertEquals(FMain.S_MAIN_GPS, app.state);
+            backToMenu(device);
+
+            device.locationOff();
+            openGps(device);
+            device.until(() -> app.currentGpsCountryId == FMain.GPS_COUNTRY_ERROR, 5000);
+            backToMenu(device);
+        }
+    }
+
+    private static void openGps(Device device) {
+        if (device.menu().currItem == 0) {
+            device.key("DPAD_DOWN");
+        }
+        device.key("ENTER");
+        device.waitFor(FMain.S_MAIN_GPS);
+    }
+
+    private static void backToMenu(Device device) {
+        device.key("BACK");
+        device.waitForMenu(Menu.MENU_TYPE_MAIN_MENU);
+    }
+}
