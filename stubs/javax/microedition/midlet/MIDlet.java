@@ -9,7 +9,6 @@ import android.os.Bundle;
 
 public abstract class MIDlet extends Activity {
     private static MIDlet current;
-    private boolean started;
 
     public static MIDlet getMidlet() {
         return current;
@@ -23,10 +22,7 @@ public abstract class MIDlet extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         current = this;
-        if (!started) {
-            started = true;
-            startApp();
-        }
+        startApp();
     }
 
     @Override

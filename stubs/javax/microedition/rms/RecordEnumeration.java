@@ -14,10 +14,6 @@ public class RecordEnumeration {
         this.records = records;
     }
 
-    int size() {
-        return records.size();
-    }
-
     public boolean hasNextElement() {
         return next < records.size();
     }

@@ -66,9 +66,8 @@ public class RecordStore {
         return new RecordEnumeration(records);
     }
 
-    /** Returns the new record's id, counted from 1. */
-    public int addRecord(byte[] data, int offset, int numBytes) throws RecordStoreException {
-        int id = enumerateRecords(null, null, false).size() + 1;
+    /** Appends a record; the callers do not use its id, so none is given. */
+    public void addRecord(byte[] data, int offset, int numBytes) throws RecordStoreException {
         try {
             DataOutputStream out = new DataOutputStream(new FileOutputStream(file, true));
             try {
@@ -80,7 +79,6 @@ public class RecordStore {
         } catch (IOException e) {
             throw new RecordStoreException(e.toString());
         }
-        return id;
     }
 
     public void closeRecordStore() {

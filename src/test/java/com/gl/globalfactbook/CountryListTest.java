@@ -16,7 +16,7 @@ public class CountryListTest {
         try (Device device = Device.startApp()) {
             FMain app = device.app();
             device.key("ENTER");
-            device.until(() -> device.menu().getMenuType() == Menu.MENU_TYPE_CHOOSE_COUNTRY && device.menuReady(), 5000);
+            device.waitForMenu(Menu.MENU_TYPE_CHOOSE_COUNTRY);
             String[] rows = device.menuNames();
             assertEquals(CountryIndex.countryIndexTrial.length + 1, rows.length);
             assertEquals("Choose country:", rows[0]);
@@ -44,9 +44,9 @@ public class CountryListTest {
             assertEquals("Romania", selected(device));
 
             device.key("ENTER");
-            device.until(() -> device.menu().getMenuType() == Menu.MENU_TYPE_SELECT_COUNTRY_INFO && device.menuReady(), 5000);
-            assertEquals("Romania", Device.field(app, FMain.class, "selectedCountryFull"));
-            assertEquals("ro", Device.field(app, FMain.class, "selectedCountryShort"));
+            device.waitForMenu(Menu.MENU_TYPE_SELECT_COUNTRY_INFO);
+            assertEquals("Romania", device.appField("selectedCountryFull"));
+            assertEquals("ro", device.appField("selectedCountryShort"));
             assertArrayEquals(new String[] {"Select category:", "Show flag", "Show map", "Introduction", "Geography",
                 "People", "Government", "Economy", "Communications", "Transportation", "Military", "Transnational Issues"},
                 device.menuNames());

@@ -26,9 +26,9 @@ public class CountryTopicsTest {
         try (Device device = Device.startApp()) {
             FMain app = device.app();
             device.key("ENTER");
-            device.until(() -> menuUp(device, Menu.MENU_TYPE_CHOOSE_COUNTRY), 5000);
+            device.waitForMenu(Menu.MENU_TYPE_CHOOSE_COUNTRY);
             device.keys("f", "r", "ENTER");
-            device.until(() -> menuUp(device, Menu.MENU_TYPE_SELECT_COUNTRY_INFO), 5000);
+            device.waitForMenu(Menu.MENU_TYPE_SELECT_COUNTRY_INFO);
 
             open(device, FMain.S_SHOW_COUNTRY_FLAG);
             Bitmap shown = (Bitmap) Device.field(FMain.flag, Image.class, "bitmap");
@@ -39,34 +39,34 @@ public class CountryTopicsTest {
 
             device.key("DPAD_DOWN");
             open(device, FMain.S_SHOW_COUNTRY_MAP);
-            assertTrue((Boolean) Device.field(app, FMain.class, "isActivePPupWindow"));
-            assertEquals(Texts.texts[28], Device.field(app, FMain.class, "ppupMsg"));
+            assertTrue((Boolean) device.appField("isActivePPupWindow"));
+            assertEquals(Texts.texts[28], device.appField("ppupMsg"));
             device.key("BACK");
-            assertFalse((Boolean) Device.field(app, FMain.class, "isActivePPupWindow"));
-            int top = (Integer) Device.field(app, FMain.class, "logoAreaOffsetY") + (Integer) Device.field(app, FMain.class, "logoAreaHeight");
-            int bottom = app.getHeight() - (Integer) Device.field(app, FMain.class, "softkeyBarHeight");
-            int x = mapX(app);
-            int y = mapY(app);
+            assertFalse((Boolean) device.appField("isActivePPupWindow"));
+            int top = (Integer) device.appField("logoAreaOffsetY") + (Integer) device.appField("logoAreaHeight");
+            int bottom = app.getHeight() - (Integer) device.appField("softkeyBarHeight");
+            int x = (int) device.appField("mapX");
+            int y = (int) device.appField("mapY");
             device.key("DPAD_RIGHT");
             device.key("DPAD_UP");
-            assertEquals(x - 20, mapX(app));
-            assertEquals(y + 20, mapY(app));
+            assertEquals(x - 20, (int) device.appField("mapX"));
+            assertEquals(y + 20, (int) device.appField("mapY"));
             // Panning stops at the map's edges: it never shows past them, nor under the logo or the bar.
             press(device, KeyEvent.KEYCODE_DPAD_RIGHT, 40);
-            assertEquals(app.getWidth() - FMain.map.getWidth(), mapX(app));
+            assertEquals(app.getWidth() - FMain.map.getWidth(), (int) device.appField("mapX"));
             press(device, KeyEvent.KEYCODE_DPAD_LEFT, 40);
-            assertEquals(0, mapX(app));
+            assertEquals(0, (int) device.appField("mapX"));
             press(device, KeyEvent.KEYCODE_DPAD_UP, 40);
-            assertEquals(top, mapY(app));
+            assertEquals(top, (int) device.appField("mapY"));
             press(device, KeyEvent.KEYCODE_DPAD_DOWN, 40);
-            assertEquals(bottom - FMain.map.getHeight(), mapY(app));
+            assertEquals(bottom - FMain.map.getHeight(), (int) device.appField("mapY"));
             back(device);
 
             // Geography: one subtitle line per record, then its text wrapped into body lines.
             device.keys("DPAD_DOWN", "DPAD_DOWN");
             open(device, FMain.S_SHOW_COUNTRY_INFO);
-            Vector<?> lines = (Vector<?>) Device.field(app, FMain.class, "contentLines");
-            Vector<?> flags = (Vector<?>) Device.field(app, FMain.class, "contentFlags");
+            Vector<?> lines = (Vector<?>) device.appField("contentLines");
+            Vector<?> flags = (Vector<?>) device.appField("contentFlags");
             List<String> shownRecords = new ArrayList<>();
             for (int i = 0; i < lines.size(); i++) {
                 if ((Boolean) flags.get(i)) {
@@ -79,47 +79,43 @@ public class CountryTopicsTest {
             assertEquals(records("fr", 'g'), shownRecords);
             // The page scrolls a line per press until its last line shows, and back.
             device.key("DPAD_DOWN");
-            assertEquals(1, firstLine(app));
-            for (int i = 0; i < lines.size() && !(Boolean) Device.field(app, FMain.class, "textLastLine"); i++) {
+            assertEquals(1, (int) device.appField("firstLine"));
+            for (int i = 0; i < lines.size() && !(Boolean) device.appField("textLastLine"); i++) {
                 device.key("DPAD_DOWN");
             }
-            int end = firstLine(app);
+            int end = (int) device.appField("firstLine");
             device.key("DPAD_DOWN");
-            assertEquals(end, firstLine(app));
+            assertEquals(end, (int) device.appField("firstLine"));
             device.key("DPAD_UP");
-            assertEquals(end - 1, firstLine(app));
+            assertEquals(end - 1, (int) device.appField("firstLine"));
             back(device);
 
             // Svalbard has no Military topic: the "no information" popup, then back to its topics.
             device.key("BACK");
-            device.until(() -> menuUp(device, Menu.MENU_TYPE_CHOOSE_COUNTRY), 5000);
+            device.waitForMenu(Menu.MENU_TYPE_CHOOSE_COUNTRY);
             device.keys("DEL", "DEL", "s", "v", "ENTER");
-            device.until(() -> menuUp(device, Menu.MENU_TYPE_SELECT_COUNTRY_INFO), 5000);
-            assertEquals("Svalbard", Device.field(app, FMain.class, "selectedCountryFull"));
+            device.waitForMenu(Menu.MENU_TYPE_SELECT_COUNTRY_INFO);
+            assertEquals("Svalbard", device.appField("selectedCountryFull"));
             for (int i = 0; i < 9; i++) {
                 device.key("DPAD_DOWN");
             }
             assertEquals("Military", device.menuNames()[device.menu().currItem]);
             open(device, FMain.S_SHOW_POPUP);
-            assertTrue((Boolean) Device.field(app, FMain.class, "isActivePPupWindow"));
-            assertEquals(Texts.texts[30], Device.field(app, FMain.class, "ppupMsg"));
+            assertTrue((Boolean) device.appField("isActivePPupWindow"));
+            assertEquals(Texts.texts[30], device.appField("ppupMsg"));
             back(device);
-            assertFalse((Boolean) Device.field(app, FMain.class, "isActivePPupWindow"));
+            assertFalse((Boolean) device.appField("isActivePPupWindow"));
         }
-    }
-
-    private static boolean menuUp(Device device, int type) {
-        return device.app().state == FMain.S_MAIN_MENU && device.menu().getMenuType() == type && device.menuReady();
     }
 
     private static void open(Device device, int state) {
         device.key("ENTER");
-        device.until(() -> device.app().state == state && !device.app().isWFramePerformed(), 5000);
+        device.waitFor(state);
     }
 
     private static void back(Device device) {
         device.key("BACK");
-        device.until(() -> menuUp(device, Menu.MENU_TYPE_SELECT_COUNTRY_INFO), 5000);
+        device.waitForMenu(Menu.MENU_TYPE_SELECT_COUNTRY_INFO);
     }
 
     /** Key presses back to back: map panning and page scrolling act on each at once. */
@@ -129,18 +125,6 @@ public class CountryTopicsTest {
             device.midlet.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         }
         device.settle();
-    }
-
-    private static int mapX(FMain app) {
-        return (Integer) Device.field(app, FMain.class, "mapX");
-    }
-
-    private static int mapY(FMain app) {
-        return (Integer) Device.field(app, FMain.class, "mapY");
-    }
-
-    private static int firstLine(FMain app) {
-        return (Integer) Device.field(app, FMain.class, "firstLine");
     }
 
     /** The topic's records as the data file holds them, "Word:" and text, with the wrap's breaks taken out. */

@@ -70,6 +70,11 @@ public class Device implements AutoCloseable {
         return ((FMIDletEU) midlet).canva;
     }
 
+    /** Reads a field the app keeps to itself. */
+    public Object appField(String name) {
+        return field(app(), FMain.class, name);
+    }
+
     public Menu menu() {
         return (Menu) field(app(), FMain.class, "menu");
     }

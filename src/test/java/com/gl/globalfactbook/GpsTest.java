@@ -19,14 +19,14 @@ public class GpsTest {
             assertEquals("Info|Menu", device.softKeys());
             device.key("MENU");
             device.waitForMenu(Menu.MENU_TYPE_SELECT_COUNTRY_INFO);
-            assertEquals("pl", Device.field(app, FMain.class, "selectedCountryShort"));
+            assertEquals("pl", device.appField("selectedCountryShort"));
             device.key("BACK");
             device.waitForMenu(Menu.MENU_TYPE_MAIN_MENU);
 
             device.locate(27.18, 31.18); // Asyut, Egypt: not in the trial list
             openGps(device);
             device.until(() -> app.currentGpsCountryId == FMain.GPS_COUNTRY_NOT_SUPPORTED, 5000);
-            assertEquals("Egypt", Device.field(app, FMain.class, "selectedCountryFull"));
+            assertEquals("Egypt", device.appField("selectedCountryFull"));
             assertEquals("|Menu", device.softKeys());
             device.key("MENU");
             assertEquals(FMain.S_MAIN_GPS, app.state);

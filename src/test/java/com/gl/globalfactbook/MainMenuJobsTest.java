@@ -44,20 +44,20 @@ public class MainMenuJobsTest {
             FMain app = device.app();
             device.keys("DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "ENTER");
             device.waitFor(FMain.S_ABOUT);
-            assertTrue(((Vector<?>) Device.field(app, FMain.class, "contentLines")).contains("support@studio.example"));
+            assertTrue(((Vector<?>) device.appField("contentLines")).contains("support@studio.example"));
             device.key("DPAD_DOWN");
-            assertEquals(1, firstLine(app));
+            assertEquals(1, (int) device.appField("firstLine"));
             device.key("DPAD_UP");
-            assertEquals(0, firstLine(app));
+            assertEquals(0, (int) device.appField("firstLine"));
 
             device.drag(160, 400, 160, 150);
-            assertTrue((Boolean) Device.field(app, FMain.class, "textLastLine"));
-            int last = firstLine(app);
+            assertTrue((Boolean) device.appField("textLastLine"));
+            int last = (int) device.appField("firstLine");
             assertTrue(last > 1);
             device.key("DPAD_DOWN");
-            assertEquals(last, firstLine(app));
+            assertEquals(last, (int) device.appField("firstLine"));
             device.drag(160, 150, 160, 400);
-            assertEquals(0, firstLine(app));
+            assertEquals(0, (int) device.appField("firstLine"));
 
             device.key("BACK");
             device.waitForMenu(Menu.MENU_TYPE_MAIN_MENU);
@@ -81,9 +81,5 @@ public class MainMenuJobsTest {
             device.keys("DPAD_UP", "ENTER");
             device.until(device.midlet::isFinishing, 5000);
         }
-    }
-
-    private static int firstLine(FMain app) {
-        return (Integer) Device.field(app, FMain.class, "firstLine");
     }
 }

@@ -20,7 +20,7 @@ public class QuizTest {
             device.keys("DPAD_DOWN", "DPAD_DOWN", "ENTER");
             device.until(() -> app.state == FMain.S_SHOW_QUIZ_LOADING, 5000);
             device.until(() -> app.state == FMain.S_SHOW_QUIZ, 20000);
-            Vector<?> quiz = (Vector<?>) Device.field(app, FMain.class, "quiz");
+            Vector<?> quiz = (Vector<?>) device.appField("quiz");
             assertEquals(10, quiz.size());
 
             int good = 0;
@@ -29,7 +29,7 @@ public class QuizTest {
                 question q = (question) quiz.get(i);
                 assertEquals(i, FMain.current_answer);
                 assertEquals(4, q.getAnswers().length);
-                device.until(() -> (Boolean) Device.field(app, FMain.class, "isShowNewQuestion"), 5000);
+                device.until(() -> (Boolean) device.appField("isShowNewQuestion"), 5000);
                 // Every third answer is wrong; answers alternate between keys 1-4 and moving down then fire.
                 given[i] = i % 3 == 0 ? (q.getCorrectAnswer() + 1) % 4 : q.getCorrectAnswer();
                 good += i % 3 == 0 ? 0 : 1;
@@ -45,10 +45,10 @@ public class QuizTest {
                 device.key("ENTER");
             }
 
-            device.until(() -> app.state == FMain.S_SHOW_QUIZ_SUMMARY && (Boolean) Device.field(app, FMain.class, "isFrameInit")
+            device.until(() -> app.state == FMain.S_SHOW_QUIZ_SUMMARY && (Boolean) device.appField("isFrameInit")
                     && !app.isWFramePerformed(), 5000);
             device.frame();
-            assertEquals(Texts.texts[45] + good + "/10 (" + good * 10 + "%)", Device.field(app, FMain.class, "str"));
+            assertEquals(Texts.texts[45] + good + "/10 (" + good * 10 + "%)", device.appField("str"));
 
             // Review: left soft "Answers", then right and left page through the questions, wrapping round.
             device.key("MENU");
@@ -59,7 +59,7 @@ public class QuizTest {
             for (int p = 0; p < pages.length; p++) {
                 device.key(keys[p]);
                 assertEquals(pages[p], FMain.current_answer);
-                assertSame(quiz.get(pages[p]), Device.field(app, FMain.class, "question_obj"));
+                assertSame(quiz.get(pages[p]), device.appField("question_obj"));
             }
             // Answers cannot be changed while reviewing.
             device.key("1");
@@ -69,14 +69,14 @@ public class QuizTest {
 
             // Exit confirmation: right soft asks, "No" (right soft) stays, "Yes" (left soft) returns to the menu.
             device.key("BACK");
-            assertEquals(Texts.texts[99], Device.field(app, FMain.class, "ppupMsg"));
-            assertTrue((Boolean) Device.field(app, FMain.class, "isActivePPupWindow"));
+            assertEquals(Texts.texts[99], device.appField("ppupMsg"));
+            assertTrue((Boolean) device.appField("isActivePPupWindow"));
             device.key("BACK");
-            assertEquals(false, Device.field(app, FMain.class, "isActivePPupWindow"));
+            assertEquals(false, device.appField("isActivePPupWindow"));
             assertEquals(FMain.S_SHOW_QUIZ, app.state);
             device.keys("BACK", "MENU");
             device.until(() -> app.state == FMain.S_MAIN_MENU && device.menuReady(), 5000);
-            assertEquals(false, Device.field(app, FMain.class, "isActivePPupWindow"));
+            assertEquals(false, device.appField("isActivePPupWindow"));
             assertArrayEquals(new String[] {"Choose country", "Check your position using GPS", "Play Quiz",
                 "Buy World Edition", "About", "Exit"}, device.menuNames());
         }

@@ -28,24 +28,24 @@ public class RotationTest {
             press(device, "ENTER", Menu.MENU_TYPE_SELECT_COUNTRY_INFO); // Albania
             device.keys("DPAD_DOWN", "DPAD_DOWN", "ENTER"); // Introduction
             device.waitFor(FMain.S_SHOW_COUNTRY_INFO);
-            int portraitLines = lines(app);
+            int portraitLines = lines(device);
             turn(device, 480, 456);
-            assertTrue(lines(app) < portraitLines);
+            assertTrue(lines(device) < portraitLines);
             Bitmap screen = device.frame();
             assertEquals(screen.getPixel(1, 150), screen.getPixel(478, 150));
             turn(device, 320, 304);
-            assertEquals(portraitLines, lines(app));
+            assertEquals(portraitLines, lines(device));
             press(device, "BACK", Menu.MENU_TYPE_SELECT_COUNTRY_INFO);
             press(device, "BACK", Menu.MENU_TYPE_CHOOSE_COUNTRY);
             press(device, "BACK", Menu.MENU_TYPE_MAIN_MENU);
 
             device.keys("DPAD_DOWN", "DPAD_DOWN", "ENTER"); // Play Quiz
-            device.until(() -> app.state == FMain.S_SHOW_QUIZ && (Boolean) Device.field(app, FMain.class, "isQuizWFrameDone"), 15000);
-            assertEquals(1, Device.field(app, FMain.class, "quizAnswerCols"));
+            device.until(() -> app.state == FMain.S_SHOW_QUIZ && (Boolean) device.appField("isQuizWFrameDone"), 15000);
+            assertEquals(1, device.appField("quizAnswerCols"));
             turn(device, 480, 456);
-            assertEquals(2, Device.field(app, FMain.class, "quizAnswerCols"));
+            assertEquals(2, device.appField("quizAnswerCols"));
             device.key("2");
-            assertTrue((Boolean) Device.field(app, FMain.class, "isAnswerGiven"));
+            assertTrue((Boolean) device.appField("isAnswerGiven"));
             assertEquals(1, app.current_user_answer);
         }
     }
@@ -62,7 +62,7 @@ public class RotationTest {
         device.waitForMenu(menuType);
     }
 
-    private static int lines(FMain app) {
-        return ((Vector<?>) Device.field(app, FMain.class, "contentLines")).size();
+    private static int lines(Device device) {
+        return ((Vector<?>) device.appField("contentLines")).size();
     }
 }

@@ -22,12 +22,12 @@ public class TouchTest {
             assertEquals(FMain.S_MAIN_MENU, app.state);
             tapRow(device, 4);
             device.waitFor(FMain.S_ABOUT);
-            int sliderX = (Integer) field(app, "pSliderX") + 2;
-            int sliderY = (Integer) field(app, "pSliderY");
-            device.tap(sliderX, sliderY + (Integer) field(app, "PSLIDER_TOTALHEIGHT") - 5);
-            assertEquals(1, field(app, "firstLine"));
+            int sliderX = (int) device.appField("pSliderX") + 2;
+            int sliderY = (int) device.appField("pSliderY");
+            device.tap(sliderX, sliderY + (int) device.appField("PSLIDER_TOTALHEIGHT") - 5);
+            assertEquals(1, device.appField("firstLine"));
             device.tap(sliderX, sliderY + 5);
-            assertEquals(0, field(app, "firstLine"));
+            assertEquals(0, device.appField("firstLine"));
             device.tap(300, 470);
             device.waitForMenu(Menu.MENU_TYPE_MAIN_MENU);
 
@@ -41,14 +41,14 @@ public class TouchTest {
             device.keys("DPAD_DOWN", "ENTER"); // Show map
             device.waitFor(FMain.S_SHOW_COUNTRY_MAP);
             device.tap(300, 470); // closes the hint
-            int mapX = (Integer) field(app, "mapX");
-            int mapY = (Integer) field(app, "mapY");
+            int mapX = (int) device.appField("mapX");
+            int mapY = (int) device.appField("mapY");
             device.drag(100, 300, 200, 200);
-            assertTrue((Integer) field(app, "mapX") > mapX);
-            assertTrue((Integer) field(app, "mapY") > mapY);
-            mapX = (Integer) field(app, "mapX");
+            assertTrue((int) device.appField("mapX") > mapX);
+            assertTrue((int) device.appField("mapY") > mapY);
+            mapX = (int) device.appField("mapX");
             device.tap(315, 250); // right edge
-            assertEquals(mapX - 20, field(app, "mapX"));
+            assertEquals(mapX - 20, device.appField("mapX"));
 
             device.tap(300, 470);
             device.waitForMenu(Menu.MENU_TYPE_SELECT_COUNTRY_INFO);
@@ -58,12 +58,12 @@ public class TouchTest {
             device.waitForMenu(Menu.MENU_TYPE_MAIN_MENU);
             device.keys("DPAD_DOWN", "DPAD_DOWN", "ENTER"); // Play Quiz
             device.until(() -> app.state == FMain.S_SHOW_QUIZ && app.isQuizZoneAnswersDeclared
-                    && (Boolean) field(app, "isQuizWFrameDone"), 15000);
+                    && (Boolean) device.appField("isQuizWFrameDone"), 15000);
             device.frame(); // the answer zones move into place on the paint after the frame is done
-            short[] x = (short[]) field(app, "quizAnswerZonesX");
-            short[] y = (short[]) field(app, "quizAnswerZonesY");
+            short[] x = (short[]) device.appField("quizAnswerZonesX");
+            short[] y = (short[]) device.appField("quizAnswerZonesY");
             device.tap(x[1] + 10, y[1] + 5);
-            assertTrue((Boolean) field(app, "isAnswerGiven"));
+            assertTrue((Boolean) device.appField("isAnswerGiven"));
             assertEquals(1, app.current_user_answer);
         }
     }
@@ -74,9 +74,5 @@ public class TouchTest {
         int top = (Integer) Device.field(null, Menu.class, "firstVisibleItem");
         int height = (Integer) Device.field(null, Menu.class, "lineHeight");
         device.tap(160, first + (row - top) * height + height / 2);
-    }
-
-    private static Object field(FMain app, String name) {
-        return Device.field(app, FMain.class, name);
     }
 }
