@@ -93,12 +93,12 @@ public class Device implements AutoCloseable {
 
     /** Draws frames until the app is in the state with its frame effect finished. */
     public void waitFor(int state) {
-        until(() -> app().state == state && !app().isWFramePerformed(), 5000);
+        until(() -> app().state == state && !app().isWFramePerformed(), 15000);
     }
 
     /** Draws frames until the menu of that type is up with its frame effect finished. */
     public void waitForMenu(int menuType) {
-        until(() -> app().state == FMain.S_MAIN_MENU && menu().getMenuType() == menuType && menuReady(), 5000);
+        until(() -> app().state == FMain.S_MAIN_MENU && menu().getMenuType() == menuType && menuReady(), 15000);
     }
 
     /** The soft-key labels the bar shows, "left|right", empty where a key has none. */

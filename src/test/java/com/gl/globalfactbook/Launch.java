@@ -9,7 +9,8 @@ import org.junit.runner.RunWith;
 
 /**
  * The start command: starts FMIDletEU (or the MIDlet named by -Dmidlet=), lets the start-up run,
- * then plays the steps of -Dsteps= and writes a screenshot after each under target/screens/.
+ * then plays the steps of -Dsteps= and writes a screenshot after each under target/screens/, which it
+ * first empties; steps stop once the MIDlet has ended.
  * Steps, separated by spaces: a key name (DPAD_DOWN, ENTER, MENU, BACK, a digit or letter),
  * wait:MILLIS, tap:X,Y, drag:X1,Y1,X2,Y2, rotate; on screens of plain views, choose:TEXT (the list
  * entry or button that reads TEXT) and type:TEXT (into the focused field), '_' standing for a space. -Dlocation=LAT,LON is the location fix that the
@@ -22,6 +23,10 @@ public class Launch {
         String midletName = System.getProperty("midlet", FMIDletEU.class.getName());
         String steps = System.getProperty("steps", "").trim();
         File dir = new File("target/screens");
+        File[] earlier = dir.listFiles();
+        for (File file : earlier == null ? new File[0] : earlier) {
+            file.delete();
+        }
         try (Device device = start(Class.forName(midletName).asSubclass(MIDlet.class))) {
             String location = System.getProperty("location");
             if ("off".equals(location)) {
@@ -35,6 +40,10 @@ public class Launch {
             for (String step : steps.isEmpty() ? new String[0] : steps.split("\\s+")) {
                 play(device, step);
                 shot(device, dir, n++, step);
+                if (device.midlet.isFinishing()) {
+                    System.out.println("  the MIDlet ended: its activity finished");
+                    break;
+                }
             }
         }
     }

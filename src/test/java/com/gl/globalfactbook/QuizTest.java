@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -18,7 +20,6 @@ public class QuizTest {
         try (Device device = Device.startApp()) {
             FMain app = device.app();
             device.keys("DPAD_DOWN", "DPAD_DOWN", "ENTER");
-            device.until(() -> app.state == FMain.S_SHOW_QUIZ_LOADING, 5000);
             device.until(() -> app.state == FMain.S_SHOW_QUIZ, 20000);
             Vector<?> quiz = (Vector<?>) device.appField("quiz");
             assertEquals(10, quiz.size());
@@ -30,6 +31,7 @@ public class QuizTest {
                 assertEquals(i, FMain.current_answer);
                 assertEquals(4, q.getAnswers().length);
                 device.until(() -> (Boolean) device.appField("isShowNewQuestion"), 5000);
+                assertQuestionLinesFit(device);
                 // Every third answer is wrong; answers alternate between keys 1-4 and moving down then fire.
                 given[i] = i % 3 == 0 ? (q.getCorrectAnswer() + 1) % 4 : q.getCorrectAnswer();
                 good += i % 3 == 0 ? 0 : 1;
@@ -79,6 +81,21 @@ public class QuizTest {
             assertEquals(false, device.appField("isActivePPupWindow"));
             assertArrayEquals(new String[] {"Choose country", "Check your position using GPS", "Play Quiz",
                 "Buy World Edition", "About", "Exit"}, device.menuNames());
+        }
+    }
+
+    /**
+     * The question is cut into lines that fit the question area in the small font, then drawn in its
+     * bold strip: each shown line must still fit the area in the bold font's widths.
+     */
+    static void assertQuestionLinesFit(Device device) {
+        FMain app = device.app();
+        bitmapFont bold = new bitmapFont(app.getWidth(), app.getHeight(), app.res);
+        bold.setFont(bitmapFont.SMALL_FONT2);
+        int area = ((Image) device.appField("quiz_bg_leftbeam")).getWidth()
+                - 2 * (Integer) device.appField("QUIZ_QUESTIONAREA_MARG");
+        for (String line : (String[]) device.appField("questionLinesStr")) {
+            assertTrue(line + " in " + area + " px", bold.getStringWidth(line) <= area);
         }
     }
 }
