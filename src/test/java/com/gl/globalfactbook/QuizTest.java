@@ -23,6 +23,8 @@ public class QuizTest {
             device.until(() -> app.state == FMain.S_SHOW_QUIZ, 20000);
             Vector<?> quiz = (Vector<?>) device.appField("quiz");
             assertEquals(10, quiz.size());
+            bitmapFont bold = new bitmapFont(app.getWidth(), app.getHeight(), app.res);
+            bold.setFont(bitmapFont.SMALL_FONT2);
 
             int good = 0;
             int[] given = new int[10];
@@ -31,7 +33,7 @@ public class QuizTest {
                 assertEquals(i, FMain.current_answer);
                 assertEquals(4, q.getAnswers().length);
                 device.until(() -> (Boolean) device.appField("isShowNewQuestion"), 5000);
-                assertQuestionLinesFit(device);
+                assertQuestionLinesFit(device, bold);
                 // Every third answer is wrong; answers alternate between keys 1-4 and moving down then fire.
                 given[i] = i % 3 == 0 ? (q.getCorrectAnswer() + 1) % 4 : q.getCorrectAnswer();
                 good += i % 3 == 0 ? 0 : 1;
@@ -88,10 +90,7 @@ public class QuizTest {
      * The question is cut into lines that fit the question area in the small font, then drawn in its
      * bold strip: each shown line must still fit the area in the bold font's widths.
      */
-    static void assertQuestionLinesFit(Device device) {
-        FMain app = device.app();
-        bitmapFont bold = new bitmapFont(app.getWidth(), app.getHeight(), app.res);
-        bold.setFont(bitmapFont.SMALL_FONT2);
+    private static void assertQuestionLinesFit(Device device, bitmapFont bold) {
         int area = ((Image) device.appField("quiz_bg_leftbeam")).getWidth()
                 - 2 * (Integer) device.appField("QUIZ_QUESTIONAREA_MARG");
         for (String line : (String[]) device.appField("questionLinesStr")) {
