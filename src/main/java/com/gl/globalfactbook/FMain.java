@@ -434,17 +434,14 @@ public class FMain extends BaseCanvas implements Runnable
             long gpsStartTime = System.currentTimeMillis();
             final String finalProviderName = bestProviderName;
             // requestLocationUpdates needs a thread with a Looper for its callbacks, so a separate
-            // HandlerThread runs the loop. The waiting thread keeps polling.
+            // HandlerThread runs the loop until it is quit below. The waiting thread keeps polling.
             HandlerThread thread = new HandlerThread("GPS listener")
             {
                 @Override
-                public void run()
+                protected void onLooperPrepared()
                 {
-                    Looper.prepare();
                     // Register the listener with the Location Manager to receive location updates
                     locationManager.requestLocationUpdates(finalProviderName, 5000, 1, locationListener);
-                    Looper.loop();
-                    Looper.getMainLooper().quit();
                 }
             };
             thread.start();
@@ -464,6 +461,7 @@ public class FMain extends BaseCanvas implements Runnable
             // Updates are removed on every exit path from the wait, so the listener never outlives
             // this call.
             locationManager.removeUpdates(locationListener);
+            thread.quit();
             if (newLocation != null) {
                 // Starts from an error value, so the result is an error unless one of the two
                 // lookups below finds a country.
@@ -476,9 +474,9 @@ public class FMain extends BaseCanvas implements Runnable
                 try {
                     // Asks for one address only; just its country code is used.
                     adressList = geocoder.getFromLocation(lat, lon, 1);
-                    // A network failure leaves address null through the catch block, and the
+                    // No list, an empty one or a network failure leaves address null, and the
                     // nearest-country search below then takes over.
-                    if (!adressList.isEmpty()) {
+                    if (adressList != null && !adressList.isEmpty()) {
                         address = adressList.get(0);
                     }
                 } catch (IOException ex) {
@@ -967,7 +965,6 @@ public class FMain extends BaseCanvas implements Runnable
                             selectedCountryFull = getCountryNames(currentGpsCountryId, true)[COUNTRY_NAME];
                             selectedCountryShort = getCountryNames(currentGpsCountryId, true)[COUNTRY_CODE];
                         }
-                        Looper.loop();
                         Looper.myLooper().quit();
                     }
                 };
@@ -1689,7 +1686,7 @@ public class FMain extends BaseCanvas implements Runnable
         globY = scrHeight >> 1;
         globR = (globImg.getWidth() >> 1) - 8;
         glowX = scrWidth >> 1;
-        glowY = scrHeight >> 1 - globImg.getHeight() >> 1;
+        glowY = (scrHeight >> 1) - (globImg.getHeight() >> 1);
         glowRadius = 0;
     }
 
@@ -2022,7 +2019,7 @@ public class FMain extends BaseCanvas implements Runnable
             // Math.abs of Integer.MIN_VALUE stays negative. The modulo result would then be
             // negative as well, which would make it an invalid index.
             correct_answer_pos = (Math.abs(rnd.nextInt())) % QUIZ_NUMBER_ANSWERS;
-            country_id = Math.abs(rnd.nextInt()) % (CountryIndex.getSupportedCountryList().length - 1);
+            country_id = Math.abs(rnd.nextInt()) % CountryIndex.getSupportedCountryList().length;
             if ((Math.abs(rnd.nextInt()) % 10) > 6 && checkFlag(country_id)) { //flag question
                 /**
                  * check if the flag image exists.
@@ -2033,18 +2030,18 @@ public class FMain extends BaseCanvas implements Runnable
                     if (!answers_temp[correct_answer_pos].equals("_no_flag_")) {
                         break;
                     } else {
-                        country_id = Math.abs(rnd.nextInt()) % (CountryIndex.getSupportedCountryList().length - 1);
+                        country_id = Math.abs(rnd.nextInt()) % CountryIndex.getSupportedCountryList().length;
                     }
                 }
                 for (int j = 0; j < answers_temp.length; j++) {
                     if (j != correct_answer_pos) {
-                        int temp_country_id = Math.abs(rnd.nextInt()) % (CountryIndex.getSupportedCountryList().length - 1);
-                        // Wrong flag answers must have a flag and must not be the question's
-                        // country.
+                        int temp_country_id = Math.abs(rnd.nextInt()) % CountryIndex.getSupportedCountryList().length;
+                        // Wrong flag answers must have a flag, must not be the question's
+                        // country and must not repeat another answer.
                         while (true) {
                             answers_temp[j] = returnAnswer(temp_country_id, -1);
-                            if (answers_temp[j].equals("_no_flag_") || temp_country_id == country_id) {
-                                temp_country_id = Math.abs(rnd.nextInt()) % (CountryIndex.getSupportedCountryList().length - 1);
+                            if (answers_temp[j].equals("_no_flag_") || temp_country_id == country_id || checkIfAnswerIsTheSame(answers_temp, answers_temp[j], j)) {
+                                temp_country_id = Math.abs(rnd.nextInt()) % CountryIndex.getSupportedCountryList().length;
                             } else {
                                 break;
                             }
@@ -2059,21 +2056,21 @@ public class FMain extends BaseCanvas implements Runnable
                     // The fifth entry of a question type lists country ids, separated by '_', that
                     // must not be used for that question type.
                     if (answers_temp[correct_answer_pos].equals("_no_answer_found_") || ifForbiddenCountry(country_id, WordList.questions[question_type * 5 + 4])) {
-                        country_id = Math.abs(rnd.nextInt()) % (CountryIndex.getSupportedCountryList().length - 1);
+                        country_id = Math.abs(rnd.nextInt()) % CountryIndex.getSupportedCountryList().length;
                     } else {
                         break;
                     }
                 }
                 for (int j = 0; j < answers_temp.length; j++) {
                     if (j != correct_answer_pos) {
-                        int temp_country_id = Math.abs(rnd.nextInt()) % (CountryIndex.getSupportedCountryList().length - 1);
+                        int temp_country_id = Math.abs(rnd.nextInt()) % CountryIndex.getSupportedCountryList().length;
                         while (true) {
                             answers_temp[j] = returnAnswer(temp_country_id, question_type);
-                            // Wrong answers are redrawn while they have no data, repeat another
-                            // answer, match the correct answer text, or belong to the question's
-                            // own country.
-                            if (answers_temp[j].equals("_no_answer_found_") || ifForbiddenCountry(country_id, WordList.questions[question_type * 5 + 4]) || checkIfAnswerIsTheSame(answers_temp, answers_temp[j], j) || temp_country_id == country_id || answers_temp[j].equals(answers_temp[correct_answer_pos])) {
-                                temp_country_id = Math.abs(rnd.nextInt()) % (CountryIndex.getSupportedCountryList().length - 1);
+                            // Wrong answers are redrawn while they have no data, come from a
+                            // forbidden country, repeat another answer, match the correct answer
+                            // text, or belong to the question's own country.
+                            if (answers_temp[j].equals("_no_answer_found_") || ifForbiddenCountry(temp_country_id, WordList.questions[question_type * 5 + 4]) || checkIfAnswerIsTheSame(answers_temp, answers_temp[j], j) || temp_country_id == country_id || answers_temp[j].equals(answers_temp[correct_answer_pos])) {
+                                temp_country_id = Math.abs(rnd.nextInt()) % CountryIndex.getSupportedCountryList().length;
                             } else {
                                 break;
                             }
@@ -3739,15 +3736,12 @@ public class FMain extends BaseCanvas implements Runnable
             msgLineWrap = wrapLines(str, workingFrameWidth - FMARG_LEFT - FMARG_RIGHT - PSLIDER_WIDTH, false);
             for (byte nn = 0; nn < msgLineWrap.length >> 1; nn++) {
                 int offset = msgLineWrap[nn * 2];
-                // str is replaced by each line in turn. The next line's offset is then applied to
-                // the shortened string, not to the full text.
-                str = str.substring(offset, offset + msgLineWrap[nn * 2 + 1]);
                 if (isTitle) {
                     contentFlags.addElement(new Boolean(true));
                 } else {
                     contentFlags.addElement(new Boolean(false));
                 }
-                contentLines.addElement(str);
+                contentLines.addElement(str.substring(offset, offset + msgLineWrap[nn * 2 + 1]));
             }
         }
         // This second pass adds another flag per line after those already added in the first loop.
@@ -3836,7 +3830,7 @@ public class FMain extends BaseCanvas implements Runnable
             // static and is rewritten on every call.
             rainbowLinesSet[n] = (short) (rainbowSize / rainbowLinesSet.length);
         }
-        rainbowLinesSet[n - 1] += rainbowLinesSet.length & rainbowSize;
+        rainbowLinesSet[n - 1] += rainbowSize % rainbowLinesSet.length;
         for (n = 0; n < rainbowLinesSet.length; n++) {
             height += rainbowLinesSet[n];
         }

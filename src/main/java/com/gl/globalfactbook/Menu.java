@@ -198,6 +198,8 @@ public class Menu {
 		createdAdHoc = MENU_TYPEDESC[menuType][MENU_TYPEDESC_DATAOFFSET_ADHOC] != 0;
 		hasAnyItems = MENU_TYPEDESC[menuType][MENU_TYPEDESC_DATAOFFSET_HASITEM] != 0;	
 		
+		// Only the main menu erases rows; ids it set on an earlier call must not reach another menu.
+		java.util.Arrays.fill(itemsToErase, MENU_ITEMID__NONE);
 		switch (menuType) {
 			case Menu.MENU_TYPE_MAIN_MENU:
 				itemsToErase[0] = MENU_ITEMID__NONE;

@@ -508,10 +508,10 @@ public class ResourceManager implements Res {
 	/**
 	 * Returns the path stored for id on the current screen. For a slot that holds a path, the
 	 * result is that path unchanged, for example slot 4 on a 176-wide screen gives
-	 * "/ui/176/bground.png". The null result is reserved for a slot holding an empty string.
+	 * "/ui/176/bground.png". A slot holding an empty string, or none, gives null.
 	 */
 	public static String getPath(int id) {
-		return id <= 99 && resNames[id].equals("") ? null : resNames[id];
+		return id <= 99 && "".equals(resNames[id]) ? null : resNames[id];
 	}
 
 	/**

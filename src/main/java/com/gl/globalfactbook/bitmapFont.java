@@ -251,8 +251,8 @@ public class bitmapFont
 	
 	
     /**
-     * Only code points from 32 up to the table size are counted. Characters outside that range add
-     * no width.
+     * Each character is measured by its glyph, accented letters included. Characters whose glyph
+     * index falls outside the table add no width.
      */
     public int getStringWidth(String text)
     {
@@ -261,7 +261,7 @@ public class bitmapFont
       {
         for(int i = 0; i < text.length(); i++)
         {
-          charPos = ((int)(text.charAt(i)))-32;
+          charPos = getCharPos(text.substring(i, i + 1));
           if(charPos >= 0 && charPos < fontWidths[currFont].length)
             length += fontWidths[currFont][charPos] + fontParams[currFont][FONT_SPACE];
         }
@@ -275,7 +275,7 @@ public class bitmapFont
       {
         for(int i = offset; i < offset+length; i++)
         {
-          charPos = ch[i]-32;
+          charPos = getCharPos(String.valueOf(ch[i]));
           if(charPos >= 0 && charPos < fontWidths[currFont].length)
             result += fontWidths[currFont][charPos] + fontParams[currFont][FONT_SPACE];
         }

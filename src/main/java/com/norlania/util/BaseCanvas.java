@@ -20,7 +20,7 @@ public abstract class BaseCanvas extends Canvas {
 	private static final int MINIMUM_SLEEP_TIME = 5;
 	private long optimalTickTime = MINIMUM_SLEEP_TIME;
 	private Thread canvasThread;
-	private boolean isRunning;
+	private volatile boolean isRunning;
 	private Graphics mGraphics;
 
 	private int customHeight;
@@ -43,10 +43,11 @@ public abstract class BaseCanvas extends Canvas {
 		mCanvasView = new BaseCanvasView(MIDlet.getActivity());
 		canvasInst.init();
 
+		// Set before the thread starts, so a destroy() that comes first is not overwritten.
+		isRunning = true;
 		canvasThread = new Thread(new Runnable() {
 			public void run() {
 				long lastTime = System.currentTimeMillis();
-				isRunning = true;
 				while (isRunning) {
 
 					// Delta time since last update.
@@ -122,8 +123,8 @@ public abstract class BaseCanvas extends Canvas {
 		// Touch coordinates are divided by these, mapping screen pixels into the custom size; a
 		// 480-wide screen with width 240 gives scaleX 2, so a touch at x=300 reaches
 		// pointerPressed as 150.
-		scaleX = (float) getWidth() / (float) width;
-		scaleY = (float) getHeight() / (float) height;
+		scaleX = (float) getRealWidth() / (float) width;
+		scaleY = (float) getRealHeight() / (float) height;
 	}
 
 	public void setScaleMode(int mode) {
@@ -144,6 +145,8 @@ public abstract class BaseCanvas extends Canvas {
 				// Keeps the aspect ratio: 240x320 on a 480-wide view gives scale 2 and a 480x640
 				// target.
 				float scale = (float) realWidth / (float) customWidth;
+				// Touches are mapped back with the same scale the drawing uses.
+				scaleX = scaleY = scale;
 				destRect = new Rect(0, 0, realWidth,
 						(int) (scale * (float) customHeight));
 			}
@@ -152,6 +155,7 @@ public abstract class BaseCanvas extends Canvas {
 		case SCALING_FIT_HEIGHT: {
 			if (customHeight != realHeight) {
 				float scale = (float) realHeight / (float) customHeight;
+				scaleX = scaleY = scale;
 				destRect = new Rect(0, 0, (int) (scale * (float) customWidth),
 						realHeight);
 			}
@@ -223,7 +227,7 @@ public abstract class BaseCanvas extends Canvas {
 			if (mGraphics == null) {
 				Bitmap mainBuffer = Bitmap.createBitmap(canvas.getWidth(),
 						canvas.getHeight(), Bitmap.Config.ARGB_8888);
-				mGraphics = new Graphics(canvas, mainBuffer);
+				mGraphics = new Graphics(new android.graphics.Canvas(mainBuffer), mainBuffer);
 			}
 			paint(mGraphics);
 

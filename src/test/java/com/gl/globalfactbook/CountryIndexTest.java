@@ -25,4 +25,12 @@ public class CountryIndexTest {
         assertEquals(CountryIndex.countryIndexTrial.length, found);
         assertEquals(FMain.GPS_COUNTRY_NOT_SUPPORTED, CountryIndex.countryIdxFullToTrial(Arrays.asList(full).indexOf("Egypt|eg")));
     }
+
+    @Test
+    public void isoCodesFindTheirCustomCodes() {
+        CountryIndex.init();
+        assertEquals("pl", CountryIndex.countryCodeIsoToCustom("pl"));
+        assertEquals("la", CountryIndex.countryCodeIsoToCustom("la")); // Laos
+        assertEquals("bm", CountryIndex.countryCodeIsoToCustom("mm")); // Burma
+    }
 }

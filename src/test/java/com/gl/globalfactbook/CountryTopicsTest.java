@@ -22,6 +22,19 @@ import org.junit.runner.RunWith;
 @RunWith(MidpTestRunner.class)
 public class CountryTopicsTest {
     @Test
+    public void anAccentedLetterIsMeasuredByItsGlyph() throws Exception {
+        try (Device device = new Device(FMIDletEU.class)) {
+            byte[] widths;
+            try (InputStream in = getClass().getResourceAsStream("/assets/ui/240/second_font.bin")) {
+                widths = in.readAllBytes();
+            }
+            FMain.bf.setFont(bitmapFont.BIG_FONT);
+            // \u00d3 is the eleventh accented letter: glyph 163 + 10, then one pixel of spacing.
+            assertEquals(widths[173] + 1, FMain.bf.getStringWidth("\u00d3"));
+        }
+    }
+
+    @Test
     public void flagMapScrollingTextAndNoInformationPopup() throws Exception {
         try (Device device = Device.startApp()) {
             FMain app = device.app();

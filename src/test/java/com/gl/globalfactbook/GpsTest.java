@@ -3,11 +3,29 @@ package com.gl.globalfactbook;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import android.location.Address;
+import android.location.Geocoder;
+
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
+/** The geocoder gives no address list, as over open sea, so the country comes from country_coords. */
 @RunWith(MidpTestRunner.class)
+@Config(shadows = GpsTest.NoAddressGeocoder.class)
 public class GpsTest {
+    @Implements(Geocoder.class)
+    public static class NoAddressGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return null;
+        }
+    }
+
     @Test
     public void gpsScreenShowsTheCountryOrWhyNotAndReturns() {
         try (Device device = Device.startApp()) {

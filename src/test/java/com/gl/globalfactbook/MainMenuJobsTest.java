@@ -61,6 +61,12 @@ public class MainMenuJobsTest {
 
             device.key("BACK");
             device.waitForMenu(Menu.MENU_TYPE_MAIN_MENU);
+            // A text too long for one line is cut into lines that together hold all of it.
+            app.initPage(100, 100);
+            @SuppressWarnings("unchecked")
+            Vector<String> lines = (Vector<String>) device.appField("contentLines");
+            assertTrue(lines.size() > 1);
+            assertEquals(app.getText(100), String.join(" ", lines));
         }
     }
 

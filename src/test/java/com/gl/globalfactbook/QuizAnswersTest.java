@@ -75,12 +75,7 @@ public class QuizAnswersTest {
                 for (Object o : (Vector<?>) Device.field(device.app(), FMain.class, "quiz")) {
                     question q = (question) o;
                     String[] answers = q.getAnswers();
-                    // Word answers all differ; a wrong flag answer is never the right country.
-                    int distinct = new HashSet<>(Arrays.asList(answers)).size();
-                    assertTrue(Arrays.toString(answers), q.isFlagQuestion()
-                            ? Arrays.asList(answers).lastIndexOf(answers[q.getCorrectAnswer()]) == q.getCorrectAnswer()
-                                && Arrays.asList(answers).indexOf(answers[q.getCorrectAnswer()]) == q.getCorrectAnswer()
-                            : distinct == 4);
+                    assertEquals(Arrays.toString(answers), 4, new HashSet<>(Arrays.asList(answers)).size());
                     assertEquals(returnAnswer.invoke(device.app(), q.getCountry(), q.isFlagQuestion() ? -1 : q.getQuestionType()),
                             answers[q.getCorrectAnswer()]);
                 }

@@ -2,6 +2,7 @@ package com.gl.globalfactbook;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +15,7 @@ public class StartTest {
             assertEquals(Menu.MENU_TYPE_MAIN_MENU, device.menu().getMenuType());
             assertArrayEquals(new String[] {"Choose country", "Check your position using GPS", "Play Quiz",
                 "Buy World Edition", "About", "Exit"}, device.menuNames());
+            assertNull(ResourceManager.getPath(13)); // a slot that this screen's set leaves empty
         }
     }
 }

@@ -363,19 +363,24 @@ public class LocalizationSupport
             if (fInp != null)
             {
                 messages = new Hashtable();
-                load(fInp);
+                try
+                {
+                    load(fInp);
+                }
+                finally
+                {
+                    fInp.close();
+                }
                 return true;
             }
         	else
             {
-                errorMessage = formatArgument("Error when initializing localization support, reason: {0}",
-                        new Object[] {"No messages found"});
+                errorMessage = "Error when initializing localization support, reason: No messages found";
             }
         }
         catch (Exception e)
         {
-            errorMessage = formatArgument("Error when initializing localization support, reason: {0}",
-                    new Object[] {e.getMessage()});
+            errorMessage = "Error when initializing localization support, reason: " + e.getMessage();
         }
 
         return false;
