@@ -13,6 +13,8 @@ import android.os.Looper;
 
 import com.norlania.util.BaseCanvas;
 
+import constants.Res;
+
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -888,16 +890,16 @@ public class FMain extends BaseCanvas implements Runnable
 
         switch (newState) {
             case S_MAIN_NONE:
-                menuArrowUpImg = ResourceManager.loadImage(5);
-                menuArrowDownImg = ResourceManager.loadImage(6);
-                searchFieldImg = ResourceManager.loadImage(7);
-                searchFieldLoupeImg = ResourceManager.loadImage(8);
-                markerArrowImg = ResourceManager.loadImage(61);
+                menuArrowUpImg = ResourceManager.loadImage(Res.IMG_MARROW_UP);
+                menuArrowDownImg = ResourceManager.loadImage(Res.IMG_MARROW_DOWN);
+                searchFieldImg = ResourceManager.loadImage(Res.IMG_SEARCHFIELD);
+                searchFieldLoupeImg = ResourceManager.loadImage(Res.IMG_SEARCHFIELD_LOUPE);
+                markerArrowImg = ResourceManager.loadImage(Res.IMG_MENUMARKER_RARROW);
 
-                up_inactive = ResourceManager.loadImage(9);
-                down_inactive = ResourceManager.loadImage(10);
-                up_active = ResourceManager.loadImage(11);
-                down_active = ResourceManager.loadImage(12);
+                up_inactive = ResourceManager.loadImage(Res.IMG_INFOARROWS_INACTIVE_UP);
+                down_inactive = ResourceManager.loadImage(Res.IMG_INFOARROWS_INACTIVE_DOWN);
+                up_active = ResourceManager.loadImage(Res.IMG_INFOARROWS_ACTIVE_UP);
+                down_active = ResourceManager.loadImage(Res.IMG_INFOARROWS_ACTIVE_DOWN);
                 break;
             case S_MAIN_SPLASH_NORLANIA:
             case S_MAIN_SPLASH_TITLE:
@@ -908,10 +910,10 @@ public class FMain extends BaseCanvas implements Runnable
                 splash = ResourceManager.loadImage(newState - S_MAIN_SPLASH_NORLANIA);
                 break;
             case S_MAIN_INIT_FFECTS:
-                bgroundImg = ResourceManager.loadImage(4);
-                bgroundTranspImg = ResourceManager.loadImage(44);
-                borderImg = ResourceManager.loadImage(2);
-                logoImg = ResourceManager.loadImage(3);
+                bgroundImg = ResourceManager.loadImage(Res.IMG_BGROUND);
+                bgroundTranspImg = ResourceManager.loadImage(Res.IMG_BGROUND_SEMITRANSP);
+                borderImg = ResourceManager.loadImage(Res.IMG_BORDER);
+                logoImg = ResourceManager.loadImage(Res.IMG_LOGOTOP);
                 iEffectsPhase = 0;
                 initUI();
                 break;
@@ -930,9 +932,9 @@ public class FMain extends BaseCanvas implements Runnable
                 menuDeactivate();
                 break;
             case S_SHOW_BUY:
-                buyImgLogo = ResourceManager.loadImage(66);
-                buyImgTextH = ResourceManager.loadImage(65);
-                buyImgTextV = ResourceManager.loadImage(64);
+                buyImgLogo = ResourceManager.loadImage(Res.IMG_BUY_LOGO);
+                buyImgTextH = ResourceManager.loadImage(Res.IMG_BUY_FULL_H);
+                buyImgTextV = ResourceManager.loadImage(Res.IMG_BUY_FULL_V);
                 break;
             case S_MAIN_GPS:
                 menuDeactivate();
@@ -994,23 +996,23 @@ public class FMain extends BaseCanvas implements Runnable
                         /**
                          * load resources before it's started
                          */
-                        quiz_bg_leftbeam = ResourceManager.loadImage(30);
-                        quiz_bg_rightbeam = ResourceManager.loadImage(31);
-                        quiz_p1 = ResourceManager.loadImage(32);
-                        quiz_p2 = ResourceManager.loadImage(33);
-                        quiz_dot1 = ResourceManager.loadImage(34);
-                        quiz_dot2 = ResourceManager.loadImage(35);
-                        quiz_dot3 = ResourceManager.loadImage(36);
-                        quiz_adot_white = ResourceManager.loadImage(37);
-                        quiz_adot_blue = ResourceManager.loadImage(38);
-                        quiz_adot_green = ResourceManager.loadImage(39);
-                        quiz_adot_red = ResourceManager.loadImage(40);
-                        quiz_digits = ResourceManager.loadImage(41);
-                        quiz_dot_empty = ResourceManager.loadImage(42);
-                        quiz_bground = ResourceManager.loadImage(43);
-                        quiz_p1large = ResourceManager.loadImage(45);
-                        quiz_goodanswer = ResourceManager.loadImage(46);
-                        quiz_wronganswer = ResourceManager.loadImage(47);
+                        quiz_bg_leftbeam = ResourceManager.loadImage(Res.IMG_QUIZ_BG);
+                        quiz_bg_rightbeam = ResourceManager.loadImage(Res.IMG_QUIZ_BG2);
+                        quiz_p1 = ResourceManager.loadImage(Res.IMG_QUIZ_PERS1);
+                        quiz_p2 = ResourceManager.loadImage(Res.IMG_QUIZ_PERS2);
+                        quiz_dot1 = ResourceManager.loadImage(Res.IMG_QUIZ_INDICATOR_DOTEMPTY);
+                        quiz_dot2 = ResourceManager.loadImage(Res.IMG_QUIZ_INDICATOR_DOTGOOD);
+                        quiz_dot3 = ResourceManager.loadImage(Res.IMG_QUIZ_INDICATOR_DOWRONG);
+                        quiz_adot_white = ResourceManager.loadImage(Res.IMG_QUIZ_INDICATOR_ANSWER_UNSEL);
+                        quiz_adot_blue = ResourceManager.loadImage(Res.IMG_QUIZ_INDICATOR_ANSWER_SEL);
+                        quiz_adot_green = ResourceManager.loadImage(Res.IMG_QUIZ_INDICATOR_ANSWER_GOOD);
+                        quiz_adot_red = ResourceManager.loadImage(Res.IMG_QUIZ_INDICATOR_ANSWER_WRONG);
+                        quiz_digits = ResourceManager.loadImage(Res.IMG_QUIZ_DIGHTS);
+                        quiz_dot_empty = ResourceManager.loadImage(Res.IMG_QUIZ_INDICATRO_DOT_EMPTY);
+                        quiz_bground = ResourceManager.loadImage(Res.IMG_QUIZ_BG3);
+                        quiz_p1large = ResourceManager.loadImage(Res.IMG_QUIZ_PERS1LARGE);
+                        quiz_goodanswer = ResourceManager.loadImage(Res.IMG_QUIZ_GOODANSWER);
+                        quiz_wronganswer = ResourceManager.loadImage(Res.IMG_QUIZ_WRONGANSWER);
                         setProgressMsg(PREOGRESSMSGS_LOADING);
                         // Trial builds get 10 questions and full builds get 20.
                         // NUMBER_OF_QUESTIONS is static and is read by the navigator, the summary
@@ -1138,9 +1140,9 @@ public class FMain extends BaseCanvas implements Runnable
             int i = workingFrameXLeft + workingFrameWidth - up_active.getWidth();
             int workingFrameYTop = this.workingFrameYTop;
             initPageSlider(i, borderImg.getHeight() + workingFrameYTop, workingFrameHeight - borderImg.getHeight() * 2, imgs, (workingFrameHeight - 8) / setCurrentFont(FONT_SMALL));
-            bgroundImg = ResourceManager.loadImage(4);
-            bgroundTranspImg = ResourceManager.loadImage(44);
-            borderImg = ResourceManager.loadImage(2);
+            bgroundImg = ResourceManager.loadImage(Res.IMG_BGROUND);
+            bgroundTranspImg = ResourceManager.loadImage(Res.IMG_BGROUND_SEMITRANSP);
+            borderImg = ResourceManager.loadImage(Res.IMG_BORDER);
 
             // Quiz states take their line counts and column count from the new width. The quiz
             // frame is reset to open again, and the answer marker is rebuilt at the new answer
@@ -1158,12 +1160,12 @@ public class FMain extends BaseCanvas implements Runnable
                 wFHeightCurrent = 0;
                 isQuizWFrameDone = false;
                 bgroundYs = 0;
-                quiz_bg_leftbeam = ResourceManager.loadImage(30);
-                quiz_bg_rightbeam = ResourceManager.loadImage(31);
-                quiz_bground = ResourceManager.loadImage(43);
-                quiz_p1 = ResourceManager.loadImage(32);
-                quiz_p2 = ResourceManager.loadImage(33);
-                quiz_p1large = ResourceManager.loadImage(45);
+                quiz_bg_leftbeam = ResourceManager.loadImage(Res.IMG_QUIZ_BG);
+                quiz_bg_rightbeam = ResourceManager.loadImage(Res.IMG_QUIZ_BG2);
+                quiz_bground = ResourceManager.loadImage(Res.IMG_QUIZ_BG3);
+                quiz_p1 = ResourceManager.loadImage(Res.IMG_QUIZ_PERS1);
+                quiz_p2 = ResourceManager.loadImage(Res.IMG_QUIZ_PERS2);
+                quiz_p1large = ResourceManager.loadImage(Res.IMG_QUIZ_PERS1LARGE);
                 menu.setGraphicsArea(workingFrameXLeft, this.workingFrameYTop + borderImg.getHeight(), workingFrameWidth, workingFrameHeight - borderImg.getHeight() * 2, 4, 5);
                 answer_width = quiz_bg_leftbeam.getWidth() / quizAnswerCols - quiz_adot_white.getWidth() * 2;
                 markerquizBuff = Image.createImage(quiz_adot_white.getWidth() * 2 + answer_width, lineHeight);
@@ -1680,8 +1682,8 @@ public class FMain extends BaseCanvas implements Runnable
      */
     private void initLoadingProgress()
     {
-        globImg = ResourceManager.loadImage(62);
-        glowImg = ResourceManager.loadImage(63);
+        globImg = ResourceManager.loadImage(Res.IMG_GLOB);
+        glowImg = ResourceManager.loadImage(Res.IMG_GLOW);
         globX = scrWidth >> 1;
         globY = scrHeight >> 1;
         globR = (globImg.getWidth() >> 1) - 8;
