@@ -588,7 +588,7 @@ public class FMain extends BaseCanvas implements Runnable
     {
         if (currentGpsCountryId >= 0) {
             if (isPressedLEFTSOFT()) {
-                setSelectedMenu(2);
+                setSelectedMenu(Menu.MENU_TYPE_SELECT_COUNTRY_INFO);
             }
         }
         if (isPressedRIGHTSOFT()) {
@@ -801,16 +801,16 @@ public class FMain extends BaseCanvas implements Runnable
                     // priority.
                     int action = -1;
                     if (isPressedRIGHTSOFT()) {
-                        action = 12;
+                        action = Menu.MENU_BACK;
                     } else if (isPressedLEFTSOFT()) {
-                        action = 11;
+                        action = Menu.MENU_SELECT;
                     } else if (isPressedFIRE() || menu.selectWasPressed) {
-                        action = 10;
+                        action = Menu.MENU_FIRE;
                         menu.selectWasPressed = false;
                     } else if (isPressedUP()) {
-                        action = 7;
+                        action = Menu.MENU_UP;
                     } else if (isPressedDOWN()) {
-                        action = 8;
+                        action = Menu.MENU_DOWN;
                     }
                     // Menu.control returning true is taken as a request to close the current frame
                     // with no follow-up action.
@@ -922,7 +922,7 @@ public class FMain extends BaseCanvas implements Runnable
                 if (FMIDletEU.SHOW_PURCHASE_SUCEEDED_INFO) {
                     setPopUP(getText(26), (byte) POPUP_ACTION_BUYIT);
                 }
-                setSelectedMenu(0);
+                setSelectedMenu(Menu.MENU_TYPE_MAIN_MENU);
                 break;
             case S_ABOUT:
                 textFormat = Graphics.HCENTER | Graphics.TOP;
@@ -1291,7 +1291,7 @@ public class FMain extends BaseCanvas implements Runnable
         } else if (state == S_MAIN_INIT_FFECTS && iEffectsPhase == 1) {
             initSoftKeys(SOFTKEY_LABEL_SELECT, SOFTKEY_LABEL_EXIT);
         } else if (state == S_MAIN_MENU) {
-            if (menu.getMenuType() == 0) {
+            if (menu.getMenuType() == Menu.MENU_TYPE_MAIN_MENU) {
                 initSoftKeys(SOFTKEY_LABEL_SELECT, SOFTKEY_LABEL_EXIT);
             } else {
                 initSoftKeys(SOFTKEY_LABEL_SELECT, SOFTKEY_LABEL_BACK);
@@ -1548,7 +1548,7 @@ public class FMain extends BaseCanvas implements Runnable
             // Menu type 1 is the country search list; it gets the text field when the screen has
             // room.
             switch (menu.getMenuType()) {
-                case 1:
+                case Menu.MENU_TYPE_CHOOSE_COUNTRY:
                     if (FMain.showSearchField) {
                         showSearchField();
                     }
@@ -1571,7 +1571,7 @@ public class FMain extends BaseCanvas implements Runnable
     {
         if (height > 0) {
             boolean is3LinesTitle = false;
-            if (selectedCountryFull != null && menu.getMenuType() == 2 && bf.getStringWidth(selectedCountryFull) > (workingFrameWidth - FMARG_LEFT - FMARG_RIGHT) * 2) { /*draw 3 lines title*/
+            if (selectedCountryFull != null && menu.getMenuType() == Menu.MENU_TYPE_SELECT_COUNTRY_INFO && bf.getStringWidth(selectedCountryFull) > (workingFrameWidth - FMARG_LEFT - FMARG_RIGHT) * 2) { /*draw 3 lines title*/
                 // The strip is 1.5 times as tall. The assigned local is not used afterwards.
                 height += height >> 1;
                 int i = height >> 1;
@@ -1588,7 +1588,7 @@ public class FMain extends BaseCanvas implements Runnable
             g.drawImage(borderImg, 0, y + 2, Graphics.TOP | Graphics.LEFT);
             g.drawImage(borderImg, 0, y + height - 4, Graphics.TOP | Graphics.LEFT);
 
-            if (menu != null && menu.getMenuType() == 2 || state == S_SHOW_COUNTRY_INFO || state == S_SHOW_COUNTRY_FLAG || state == S_SHOW_COUNTRY_MAP || state == S_SHOW_POPUP) {
+            if (menu != null && menu.getMenuType() == Menu.MENU_TYPE_SELECT_COUNTRY_INFO || state == S_SHOW_COUNTRY_INFO || state == S_SHOW_COUNTRY_FLAG || state == S_SHOW_COUNTRY_MAP || state == S_SHOW_POPUP) {
                 setCurrentFont(FONT_BIG);
                 msgLineWrap = wrapLines(selectedCountryFull, workingFrameWidth - FMARG_LEFT - FMARG_RIGHT, false);
                 // If the name wrapped in the big font is taller than the strip, it is re-wrapped
@@ -3129,7 +3129,7 @@ public class FMain extends BaseCanvas implements Runnable
         if (keyCode == 53) {
             pressedKeys |= PRESSED_KEY_NUM5;
         }
-        if (isMenuSet && menu.getMenuType() == 1) {
+        if (isMenuSet && menu.getMenuType() == Menu.MENU_TYPE_CHOOSE_COUNTRY) {
             lastKeypressedTime = System.currentTimeMillis();
             getInput(keyCode);
         }
@@ -3227,7 +3227,7 @@ public class FMain extends BaseCanvas implements Runnable
             isMenuSet = true;
             menu = new Menu(this);
             switch (menuType) {
-                case 1:
+                case Menu.MENU_TYPE_CHOOSE_COUNTRY:
                     inputField = new StringBuffer();
                     break;
             }
@@ -3272,7 +3272,7 @@ public class FMain extends BaseCanvas implements Runnable
             int i = showSearchField ? searchFieldImg.getHeight() : 0;
             menu.setGraphicsArea(workingFrameXLeft, workingFrameYTop + borderImg.getHeight(), workingFrameWidth, workingFrameHeight - borderImg.getHeight() * 2 - i, 4, 5);
         } else {
-            setSelectedMenu(0);
+            setSelectedMenu(Menu.MENU_TYPE_MAIN_MENU);
         }
         initWorkingFrame(WORKINGFRAMEEFFECT_CLIENTID_MENUBACK, workingFrameHeight, workingFrameYTop, workingFrameYMiddle, workingFrameWidth, workingFrameXLeft);
     }
@@ -3293,34 +3293,34 @@ public class FMain extends BaseCanvas implements Runnable
     {
         int backParam = 0;
         switch (mType) {
-            case 0:
+            case Menu.MENU_TYPE_MAIN_MENU:
                 if (isSelected) {
                     switch (selectedId) {
-                        case 0:
-                            setNewMenu(1);
+                        case Menu.MENU_ITEMID__CHOOSECOUNTRY:
+                            setNewMenu(Menu.MENU_TYPE_CHOOSE_COUNTRY);
                             break;
-                        case 1:
+                        case Menu.MENU_ITEMID__CHECKBYGPS:
                             initWorkingFrame(S_MAIN_GPS, workingFrameHeight, workingFrameYTop, workingFrameYMiddle, workingFrameWidth, workingFrameXLeft);
                             break;
-                        case 2:
+                        case Menu.MENU_ITEMID__PLAYQUIZ:
                             initWorkingFrame(S_SHOW_QUIZ_LOADING, workingFrameHeight, workingFrameYTop, workingFrameYMiddle, workingFrameWidth, workingFrameXLeft);
                             break;
-                        case 5:
+                        case Menu.MENU_ITEMID__ABOUT:
                             initWorkingFrame(S_ABOUT, workingFrameHeight, workingFrameYTop, workingFrameYMiddle, workingFrameWidth, workingFrameXLeft);
                             break;
-                        case 6:
-                            setNewMenu(7);
+                        case Menu.MENU_ITEMID__EXIT:
+                            setNewMenu(Menu.MENU_TYPE_EXIT);
                             break;
-                        case 7:
+                        case Menu.MENU_ITEMID__BUYIT:
                             setState(S_SHOW_BUY);
                             break;
                     }
                 }
                 if (isPressedRIGHTSOFT()) {
-                    setNewMenu(7);
+                    setNewMenu(Menu.MENU_TYPE_EXIT);
                 }
                 break;
-            case 1:
+            case Menu.MENU_TYPE_CHOOSE_COUNTRY:
                 searchCountry();
                 if (isSelected) {
                     if (selectedId > 0) {
@@ -3330,11 +3330,11 @@ public class FMain extends BaseCanvas implements Runnable
                         selectedCountryFull = selectedCountryShort.substring(0, selectedCountryShort.indexOf('|'));
                         selectedCountryShort = selectedCountryShort.substring(selectedCountryShort.indexOf('|') + 1);
                         boolean isTrial = FMIDletEU.TRIAL;
-                        setNewMenu(2);
+                        setNewMenu(Menu.MENU_TYPE_SELECT_COUNTRY_INFO);
                     }
                 }
                 break;
-            case 2:
+            case Menu.MENU_TYPE_SELECT_COUNTRY_INFO:
                 if (isSelected) {
                     // Topic items also start at 1. Topic 0 is the flag, 1 the map and 2 to 10 the
                     // text topics.
@@ -3342,8 +3342,8 @@ public class FMain extends BaseCanvas implements Runnable
                     initWorkingFrame(WORKINGFRAMEEFFECT_CLIENTID_COUNTRINFO, workingFrameHeight, workingFrameYTop, workingFrameYMiddle, workingFrameWidth, workingFrameXLeft);
                 }
                 break;
-            case 7:
-                if (isSelected && selectedId == 1) {
+            case Menu.MENU_TYPE_EXIT:
+                if (isSelected && selectedId == Menu.MENU_ITEMID__EXITREQ_YES) {
                     running = false;
                     destroy();
                     midlet.exitMIDlet();
