@@ -920,13 +920,13 @@ public class FMain extends BaseCanvas implements Runnable
             case S_MAIN_MENU:
                 // After a purchase the menu opens with a confirmation popup on top.
                 if (FMIDletEU.SHOW_PURCHASE_SUCEEDED_INFO) {
-                    setPopUP(getText(26), (byte) POPUP_ACTION_BUYIT);
+                    setPopUP(getText(Texts.STR_POPUP_FULLVERSIONAVAILABLE), (byte) POPUP_ACTION_BUYIT);
                 }
                 setSelectedMenu(Menu.MENU_TYPE_MAIN_MENU);
                 break;
             case S_ABOUT:
                 textFormat = Graphics.HCENTER | Graphics.TOP;
-                initPage(53, 90);
+                initPage(Texts.STR_CREDTIS_START, Texts.STR_CREDTIS_END);
                 initWorkingFrame(WORKINGFRAMEEFFECT_CLIENTID_ANONYMUS, workingFrameHeight, workingFrameYTop, workingFrameYMiddle, workingFrameWidth, workingFrameXLeft);
 
                 menuDeactivate();
@@ -1469,7 +1469,7 @@ public class FMain extends BaseCanvas implements Runnable
          */
         setCurrentFont(FONT_BIG);
         int y = workingFrameYTop + FMARG_TOP;
-        bf.drawStringClip(g, getText(91), workingFrameXMiddle, y, Graphics.HCENTER | Graphics.TOP);
+        bf.drawStringClip(g, getText(Texts.STR_GPS_INFO1), workingFrameXMiddle, y, Graphics.HCENTER | Graphics.TOP);
         y += lineHeight;
         if (scrHeight == 320) {
             y -= FMARG_TOP;
@@ -1479,14 +1479,14 @@ public class FMain extends BaseCanvas implements Runnable
          */
         setCurrentFont(FONT_SMALL);
         if (currentGpsCountryId >= 0) {
-            String[] temp = bf.getTrimmedString(getText(96) + gps_infos[GPS_COUNTRY_NAME], workingFrameWidth - FMARG_LEFT - FMARG_RIGHT);
+            String[] temp = bf.getTrimmedString(getText(Texts.STR_GPS_INFO6) + gps_infos[GPS_COUNTRY_NAME], workingFrameWidth - FMARG_LEFT - FMARG_RIGHT);
             for (int i = 0; i < temp.length; i++) {
                 bf.drawStringClip(g, temp[i], workingFrameXMiddle, y, Graphics.HCENTER | Graphics.TOP);
                 y += lineHeight;
             }
             // When no capital answer exists for the country, the distance line is left out.
             if (!gps_infos[GPS_CAPITAL_NAME].equals("_no_answer_found_")) {
-                temp = bf.getTrimmedString(getText(97) + gps_infos[GPS_CAPITAL_DISTANCE] + getText(92) + "(" + gps_infos[GPS_CAPITAL_NAME] + ")", workingFrameWidth - FMARG_LEFT - FMARG_RIGHT);
+                temp = bf.getTrimmedString(getText(Texts.STR_GPS_INFO7) + gps_infos[GPS_CAPITAL_DISTANCE] + getText(Texts.STR_GPS_INFO2) + "(" + gps_infos[GPS_CAPITAL_NAME] + ")", workingFrameWidth - FMARG_LEFT - FMARG_RIGHT);
                 for (int i = 0; i < temp.length; i++) {
                     bf.drawStringClip(g, temp[i], workingFrameXMiddle, y, Graphics.HCENTER | Graphics.TOP);
                     y += lineHeight;
@@ -1494,12 +1494,12 @@ public class FMain extends BaseCanvas implements Runnable
             }
         } else {
             if (currentGpsCountryId == GPS_COUNTRY_ERROR) {
-                bf.drawStringClip(g, getText(93), workingFrameXMiddle, y, Graphics.HCENTER | Graphics.TOP);
+                bf.drawStringClip(g, getText(Texts.STR_GPS_INFO3), workingFrameXMiddle, y, Graphics.HCENTER | Graphics.TOP);
 
             } else if (currentGpsCountryId == GPS_COUNTRY_SEARCHING) {
-                bf.drawStringClip(g, getText(94), workingFrameXMiddle, y, Graphics.HCENTER | Graphics.TOP);
+                bf.drawStringClip(g, getText(Texts.STR_GPS_INFO4), workingFrameXMiddle, y, Graphics.HCENTER | Graphics.TOP);
                 y += lineHeight;
-                String[] temp = bf.getTrimmedString(getText(95), workingFrameWidth - FMARG_LEFT - FMARG_RIGHT);
+                String[] temp = bf.getTrimmedString(getText(Texts.STR_GPS_INFO5), workingFrameWidth - FMARG_LEFT - FMARG_RIGHT);
                 for (int i = 0; i < temp.length; i++) {
                     bf.drawStringClip(g, temp[i], workingFrameXMiddle, y, Graphics.HCENTER | Graphics.TOP);
                     // Searching hint lines use double spacing.
@@ -1507,13 +1507,13 @@ public class FMain extends BaseCanvas implements Runnable
                 }
                 paintLoadingProgress(g);
             } else if (currentGpsCountryId == GPS_COUNTRY_NOT_SUPPORTED) {
-                String[] temp = bf.getTrimmedString(getText(96) + selectedCountryFull, workingFrameWidth - FMARG_LEFT - FMARG_RIGHT);
+                String[] temp = bf.getTrimmedString(getText(Texts.STR_GPS_INFO6) + selectedCountryFull, workingFrameWidth - FMARG_LEFT - FMARG_RIGHT);
                 for (int i = 0; i < temp.length; i++) {
                     bf.drawStringClip(g, temp[i], workingFrameXMiddle, y, Graphics.HCENTER | Graphics.TOP);
                     y += lineHeight;
                 }
                 y += lineHeight;
-                temp = bf.getTrimmedString(getText(100), workingFrameWidth - FMARG_LEFT - FMARG_RIGHT);
+                temp = bf.getTrimmedString(getText(Texts.STR_GPS_COUNTRY_NOT_SUPPORTED), workingFrameWidth - FMARG_LEFT - FMARG_RIGHT);
                 for (int i = 0; i < temp.length; i++) {
                     bf.drawStringClip(g, temp[i], workingFrameXMiddle, y, Graphics.HCENTER | Graphics.TOP);
                     y += lineHeight;
@@ -1639,15 +1639,15 @@ public class FMain extends BaseCanvas implements Runnable
             setCurrentFont(FONT_SOFTKEYS);
             if (isLoadingMsg) {
                 // Progress messages are text ids 49 and up, one per PREOGRESSMSGS_ index.
-                bf.drawString(g, getText(progressMsgsIdx + 49), scrWidth / 2, softkeyY + softkeyBarHeight / 2 - softkeyBarFontHeight / 2, Graphics.HCENTER | Graphics.TOP);
+                bf.drawString(g, getText(progressMsgsIdx + Texts.STR_PROGRESSMSG_LOADING), scrWidth / 2, softkeyY + softkeyBarHeight / 2 - softkeyBarFontHeight / 2, Graphics.HCENTER | Graphics.TOP);
             } else {
                 if (softKeyLeft != SOFTKEY_LABEL_NONE) {
                     // Soft-key label texts are ids 32 and up, one per SOFTKEY_LABEL_ constant.
                     // SOFTKEY_LABEL_BUY (69) therefore reads text 101.
-                    bf.drawString(g, getText(softKeyLeft + 32), 8, softkeyY + softkeyBarHeight / 2 - softkeyBarFontHeight / 2, Graphics.TOP | Graphics.LEFT);
+                    bf.drawString(g, getText(softKeyLeft + Texts.STR_SKEY_START), 8, softkeyY + softkeyBarHeight / 2 - softkeyBarFontHeight / 2, Graphics.TOP | Graphics.LEFT);
                 }
                 if (softKeyRight != SOFTKEY_LABEL_NONE) {
-                    bf.drawString(g, getText(softKeyRight + 32), scrWidth - bf.getStringWidth(getText(softKeyRight + 32)) - 8, softkeyY + softkeyBarHeight / 2 - softkeyBarFontHeight / 2, Graphics.TOP | Graphics.LEFT);
+                    bf.drawString(g, getText(softKeyRight + Texts.STR_SKEY_START), scrWidth - bf.getStringWidth(getText(softKeyRight + Texts.STR_SKEY_START)) - 8, softkeyY + softkeyBarHeight / 2 - softkeyBarFontHeight / 2, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
@@ -1890,7 +1890,7 @@ public class FMain extends BaseCanvas implements Runnable
         }
         /** display exit menu while quiz at any moment  */
         if (isPressedRIGHTSOFT()) {
-            setPopUP(getText(99), POPUP_ACTION_QUIZEXIT);
+            setPopUP(getText(Texts.STR_QUIZ_EXITCONFIRMATION), POPUP_ACTION_QUIZEXIT);
             // Marks the frame as created, so closing it from the exit popup runs the close
             // animation.
             isWFrameCreated = true;
@@ -1980,7 +1980,7 @@ public class FMain extends BaseCanvas implements Runnable
             initWorkingFrame(S_SHOW_QUIZ, wFHeightCurrent, wFYTopCurrent, wFYMiddleCurrent, workingFrameWidth, workingFrameXLeft);
         }
         if (isPressedRIGHTSOFT()) {
-            setPopUP(getText(7), POPUP_ACTION_QUIZEXIT);
+            setPopUP(getText(Texts.STR_MENU_EXITCONFIRMAION), POPUP_ACTION_QUIZEXIT);
         }
     }
 
@@ -2330,7 +2330,7 @@ public class FMain extends BaseCanvas implements Runnable
         offset_y += offY1;
         setCurrentFont(FONT_BIG);
         offset_y += offY2 + 3;
-        bf.drawStringClip(g, getText(44), leftMarg + quiz_bg_leftbeam.getWidth() / 2, offset_y, Graphics.HCENTER | Graphics.TOP);
+        bf.drawStringClip(g, getText(Texts.STR_QUIZ_SUMMARY), leftMarg + quiz_bg_leftbeam.getWidth() / 2, offset_y, Graphics.HCENTER | Graphics.TOP);
         offset_y += offY3;
         if (scrHeight == 320) {
             offset_y -= 10;
@@ -2355,7 +2355,7 @@ public class FMain extends BaseCanvas implements Runnable
         String pStr = " (" + p + "%)";
         p = convertValueByPercent(goodAnswers, NUMBER_OF_QUESTIONS, 100);
         String pStr2 = " (" + p + "%)";
-        str = getText(46) + badAnswers + "/" + NUMBER_OF_QUESTIONS + pStr;
+        str = getText(Texts.STR_QUIZ_WRONGANSWER) + badAnswers + "/" + NUMBER_OF_QUESTIONS + pStr;
         int x = leftMarg + fontHeight / 2 + 3;
 
         int s = fontHeight;
@@ -2366,7 +2366,7 @@ public class FMain extends BaseCanvas implements Runnable
         bf.drawStringClip(g, str, x + (fontHeight * 3 / 2), offset_y, Graphics.LEFT | Graphics.TOP);
 
         offset_y += offY5;
-        str = getText(45) + goodAnswers + "/" + NUMBER_OF_QUESTIONS + pStr2;
+        str = getText(Texts.STR_QUIZ_GOODANSWER) + goodAnswers + "/" + NUMBER_OF_QUESTIONS + pStr2;
         g.setColor(0x000000);
         g.fillRect(x + 1, offset_y + 1, s, s);
         g.setColor(QUIZSUMMARY_COLOURGOODA);
@@ -2782,7 +2782,7 @@ public class FMain extends BaseCanvas implements Runnable
             fHeight = flag.getHeight();
             str = selectedCountryFull;
         } else {
-            str = getText(47);
+            str = getText(Texts.STR_COUNTRYINFO_NOFLAG);
         }
         int x = workingFrameXMiddle;
         int y = workingFrameYMiddle;
@@ -2821,7 +2821,7 @@ public class FMain extends BaseCanvas implements Runnable
         } else {
             if (!paintWFrameEffect(currentGraphics)) {
                 setCurrentFont(FONT_BIG);
-                str = getText(48);
+                str = getText(Texts.STR_COUNTRYINFO_NOMAP);
                 msgLineWrap = wrapLines(str, workingFrameWidth - FMARG_LEFT - FMARG_RIGHT, false);
                 int y = workingFrameYMiddle - msgLineWrap.length / 2 * lineHeight / 2;
                 for (int n = 0; n < msgLineWrap.length / 2; n++) {
@@ -3405,7 +3405,7 @@ public class FMain extends BaseCanvas implements Runnable
                     } else {
                         isMapScrollable = true;
                     }
-                    String str = getText(28);
+                    String str = getText(Texts.STR_POPUP_MAPHINTS);
                     setPopUP(str, POPUP_ACTION_MAPPANNING);
                 }
                 setState(S_SHOW_COUNTRY_MAP);
