@@ -1213,21 +1213,21 @@ public class FMain extends BaseCanvas implements Runnable
             lastThread = curThread;
         }
 
-        int bfont = 0; // default font
+        int bfont = bitmapFont.SMALL_FONT; // default font
         if (font == FONT_MENUITEM || font == FONT_SEARCHFIELD) {
-            bfont = 1;
+            bfont = bitmapFont.BIG_FONT;
         } else if (font == FONT_MENUITEM2) {
-            bfont = 3;
+            bfont = bitmapFont.BIG_FONT2;
         } else if (font == FONT_BIG) {
-            bfont = 1;
+            bfont = bitmapFont.BIG_FONT;
         } else if (font == FONT_COUNTRYINFO || font == FONT_SMALL) {
-            bfont = 0;
+            bfont = bitmapFont.SMALL_FONT;
         } else if (font == FONT_COUNTRYINFO2) {
-            bfont = 2;
+            bfont = bitmapFont.SMALL_FONT2;
         } else if (font == FONT_SOFTKEYS) {
-            bfont = 1;
+            bfont = bitmapFont.BIG_FONT;
         } else if (font == FONT_SMALL2) {
-            bfont = 2;
+            bfont = bitmapFont.SMALL_FONT2;
         }
         bf.setFont(bfont);
         fontHeight = bf.getFontHeight(bfont);
@@ -3946,7 +3946,7 @@ public class FMain extends BaseCanvas implements Runnable
 
                 // Widths are always measured with bitmap font 0, whatever font the caller set. The
                 // active font is left set to 0 after the call.
-                bf.setFont(0);
+                bf.setFont(bitmapFont.SMALL_FONT);
                 int lineWidth = bf.charsWidth(baseChars, lineStartPtr, curCharPtr - lineStartPtr);
 
                 //cut line if it's longer than allowed wrapWidth
