@@ -1754,7 +1754,7 @@ public class FMain extends BaseCanvas implements Runnable
         //check if it is flag or word puzzle
         if (question_obj.isFlagQuestion()) {
 
-            current_question = "Which country uses this flag?";
+            current_question = WordList.flag_question;
             if (flag == null) {
                 // The flag is loaded once per question; initQuizQuestion clears it when the
                 // question changes.
@@ -1763,7 +1763,7 @@ public class FMain extends BaseCanvas implements Runnable
         } else {
             // questions is a flat table with five entries per type. Entry 0 is the question text,
             // which gets the country name and "?" added.
-            current_question = WordList.questions[question_obj.getQuestionType() * 5] + getCountryNames(question_obj.getCountry(), true)[COUNTRY_NAME] + "?";
+            current_question = WordList.questions[question_obj.getQuestionType() * WordList.QUESTIONS_RECORD_SIZE] + getCountryNames(question_obj.getCountry(), true)[COUNTRY_NAME] + "?";
             if (isShowNewQuestion) {
                 quizStartTinkingTime += timeElapsed;
                 // Word questions switch to the answer picture one second after the answers appear.
@@ -2052,12 +2052,12 @@ public class FMain extends BaseCanvas implements Runnable
                 }
                 quiz.addElement(new question(-1, true, correct_answer_pos, country_id, answers_temp));
             } else {
-                question_type = Math.abs(rnd.nextInt()) % (WordList.questions.length / 5);//random question type
+                question_type = Math.abs(rnd.nextInt()) % (WordList.questions.length / WordList.QUESTIONS_RECORD_SIZE);//random question type
                 while (true) {
                     answers_temp[correct_answer_pos] = returnAnswer(country_id, question_type);
                     // The fifth entry of a question type lists country ids, separated by '_', that
                     // must not be used for that question type.
-                    if (answers_temp[correct_answer_pos].equals("_no_answer_found_") || ifForbiddenCountry(country_id, WordList.questions[question_type * 5 + 4])) {
+                    if (answers_temp[correct_answer_pos].equals("_no_answer_found_") || ifForbiddenCountry(country_id, WordList.questions[question_type * WordList.QUESTIONS_RECORD_SIZE + WordList.QUESTION_FORBIDDEN])) {
                         country_id = Math.abs(rnd.nextInt()) % CountryIndex.getSupportedCountryList().length;
                     } else {
                         break;
@@ -2071,7 +2071,7 @@ public class FMain extends BaseCanvas implements Runnable
                             // Wrong answers are redrawn while they have no data, come from a
                             // forbidden country, repeat another answer, match the correct answer
                             // text, or belong to the question's own country.
-                            if (answers_temp[j].equals("_no_answer_found_") || ifForbiddenCountry(temp_country_id, WordList.questions[question_type * 5 + 4]) || checkIfAnswerIsTheSame(answers_temp, answers_temp[j], j) || temp_country_id == country_id || answers_temp[j].equals(answers_temp[correct_answer_pos])) {
+                            if (answers_temp[j].equals("_no_answer_found_") || ifForbiddenCountry(temp_country_id, WordList.questions[question_type * WordList.QUESTIONS_RECORD_SIZE + WordList.QUESTION_FORBIDDEN]) || checkIfAnswerIsTheSame(answers_temp, answers_temp[j], j) || temp_country_id == country_id || answers_temp[j].equals(answers_temp[correct_answer_pos])) {
                                 temp_country_id = Math.abs(rnd.nextInt()) % CountryIndex.getSupportedCountryList().length;
                             } else {
                                 break;
@@ -2195,11 +2195,11 @@ public class FMain extends BaseCanvas implements Runnable
     {
         String result = "";
         if (question_id >= 0) {
-            int capt_id = Integer.parseInt(WordList.questions[question_id * 5 + 1]);
-            String begAns = WordList.questions[question_id * 5 + 2];
+            int capt_id = Integer.parseInt(WordList.questions[question_id * WordList.QUESTIONS_RECORD_SIZE + WordList.QUESTION_C_ID]);
+            String begAns = WordList.questions[question_id * WordList.QUESTIONS_RECORD_SIZE + WordList.QUESTION_B_ANS];
             String[] endings = null;
-            if (!WordList.questions[question_id * 5 + 3].equals("")) {
-                endings = split(WordList.questions[question_id * 5 + 3], '_');
+            if (!WordList.questions[question_id * WordList.QUESTIONS_RECORD_SIZE + WordList.QUESTION_ENDS].equals("")) {
+                endings = split(WordList.questions[question_id * WordList.QUESTIONS_RECORD_SIZE + WordList.QUESTION_ENDS], '_');
             }
             InputStream is = null;
             try {
