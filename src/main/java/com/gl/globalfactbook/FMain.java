@@ -508,11 +508,9 @@ public class FMain extends BaseCanvas implements Runnable
                     for (int i = 0; i < CountryIndex.getFullCountryList().length; i++) {
                         double[] coords = getCountryCoordinates(i);
                         if (coords != null) {
-                            double destLat = (double) coords[0];
-                            double destLon = (double) coords[1];
                             Location destLocation = new Location("");
-                            destLocation.setLatitude(destLat);
-                            destLocation.setLongitude(destLon);
+                            destLocation.setLatitude(coords[CountryIndex.COUNTRY_LATITUDE]);
+                            destLocation.setLongitude(coords[CountryIndex.COUNTRY_LONGITUDE]);
                             float dist_temp = newLocation.distanceTo(destLocation);
                             if (dist_temp < distance) {
                                 distance = dist_temp;
@@ -536,8 +534,8 @@ public class FMain extends BaseCanvas implements Runnable
                         Location destLocation = new Location("");
                         // Entries 2 and 3 of the four coordinates are used as the capital position
                         // for the distance; entries 0 and 1 are used for the country match above.
-                        destLocation.setLatitude((double) coords[2]);
-                        destLocation.setLongitude((double) coords[3]);
+                        destLocation.setLatitude(coords[CountryIndex.CAPITAL_LATITUDE]);
+                        destLocation.setLongitude(coords[CountryIndex.CAPITAL_LONGITUDE]);
                         // distanceTo returns metres. Both km and miles are truncated, so 1 999 m
                         // gives "1 km (0 miles)".
                         int km = (int) (newLocation.distanceTo(destLocation) / 1000);
@@ -569,10 +567,10 @@ public class FMain extends BaseCanvas implements Runnable
     private double[] getCountryCoordinates(int countryId)
     {
         double[] result = null;
-        if (CountryIndex.country_coords[countryId * 4] != 999) {
-            result = new double[4];
+        if (CountryIndex.country_coords[countryId * CountryIndex.COUNTRY_COORDS_RECORD_SIZE] != 999) {
+            result = new double[CountryIndex.COUNTRY_COORDS_RECORD_SIZE];
             for (int i = 0; i < result.length; i++) {
-                result[i] = CountryIndex.country_coords[(countryId * 4) + i];
+                result[i] = CountryIndex.country_coords[(countryId * CountryIndex.COUNTRY_COORDS_RECORD_SIZE) + i];
             }
         } else {
             return result;
