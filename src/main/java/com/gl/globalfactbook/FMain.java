@@ -918,7 +918,7 @@ public class FMain extends BaseCanvas implements Runnable
             case S_MAIN_MENU:
                 // After a purchase the menu opens with a confirmation popup on top.
                 if (FMIDletEU.SHOW_PURCHASE_SUCEEDED_INFO) {
-                    setPopUP(getText(Texts.STR_POPUP_FULLVERSIONAVAILABLE), (byte) POPUP_ACTION_BUYIT);
+                    setPopUP(getText(Texts.STR_POPUP_FULLVERSIONAVAILABLE), POPUP_ACTION_BUYIT);
                 }
                 setSelectedMenu(Menu.MENU_TYPE_MAIN_MENU);
                 break;
@@ -2980,7 +2980,7 @@ public class FMain extends BaseCanvas implements Runnable
             case 55:
             case 56:
             case 57:
-                int digit = keyCode - (int) '0';
+                int digit = keyCode - '0';
                 String keyMap = keyMapping[digit];
                 long now = System.currentTimeMillis();
                 // if the last key was the same key, and it was pressed in less then one TAP_TIMEOUT ms
@@ -3001,11 +3001,11 @@ public class FMain extends BaseCanvas implements Runnable
                 timestamp = now;
                 break;
             case 85:
-                inputField.append((char) '*');
+                inputField.append('*');
                 break;
             case 32:
             case 62:
-                inputField.append((char) ' ');
+                inputField.append(' ');
                 break;
             case 8:
                 if (inputField.length() > 0) {
