@@ -1088,11 +1088,10 @@ public class FMain extends BaseCanvas implements Runnable
         {
             up_inactive, up_active, down_inactive, down_active
         };
-        int i = workingFrameXLeft + workingFrameWidth - up_active.getWidth();
-        int workingFrameYTop = this.workingFrameYTop;
+        int sliderX = workingFrameXLeft + workingFrameWidth - up_active.getWidth();
         // Visible lines are the frame height less 8 px of padding, divided by the small font
         // height. setCurrentFont returns the height and also leaves the small font active.
-        initPageSlider(i, borderImg.getHeight() + workingFrameYTop, workingFrameHeight - borderImg.getHeight() * 2, imgs, (workingFrameHeight - 8) / setCurrentFont(FONT_SMALL));
+        initPageSlider(sliderX, borderImg.getHeight() + workingFrameYTop, workingFrameHeight - borderImg.getHeight() * 2, imgs, (workingFrameHeight - 8) / setCurrentFont(FONT_SMALL));
         if (getWidth() == 480) {
             showSearchField = true;
         } else {
@@ -1135,9 +1134,8 @@ public class FMain extends BaseCanvas implements Runnable
             {
                 up_inactive, up_active, down_inactive, down_active
             };
-            int i = workingFrameXLeft + workingFrameWidth - up_active.getWidth();
-            int workingFrameYTop = this.workingFrameYTop;
-            initPageSlider(i, borderImg.getHeight() + workingFrameYTop, workingFrameHeight - borderImg.getHeight() * 2, imgs, (workingFrameHeight - 8) / setCurrentFont(FONT_SMALL));
+            int sliderX = workingFrameXLeft + workingFrameWidth - up_active.getWidth();
+            initPageSlider(sliderX, borderImg.getHeight() + workingFrameYTop, workingFrameHeight - borderImg.getHeight() * 2, imgs, (workingFrameHeight - 8) / setCurrentFont(FONT_SMALL));
             bgroundImg = ResourceManager.loadImage(Res.IMG_BGROUND);
             bgroundTranspImg = ResourceManager.loadImage(Res.IMG_BGROUND_SEMITRANSP);
             borderImg = ResourceManager.loadImage(Res.IMG_BORDER);
@@ -1570,9 +1568,8 @@ public class FMain extends BaseCanvas implements Runnable
         if (height > 0) {
             boolean is3LinesTitle = false;
             if (selectedCountryFull != null && menu.getMenuType() == Menu.MENU_TYPE_SELECT_COUNTRY_INFO && bf.getStringWidth(selectedCountryFull) > (workingFrameWidth - FMARG_LEFT - FMARG_RIGHT) * 2) { /*draw 3 lines title*/
-                // The strip is 1.5 times as tall. The assigned local is not used afterwards.
+                // The strip is 1.5 times as tall.
                 height += height >> 1;
-                int i = height >> 1;
                 is3LinesTitle = true;
             }
             int y = yS - height / 2;
@@ -2314,7 +2311,6 @@ public class FMain extends BaseCanvas implements Runnable
         setCurrentFont(FONT_SMALL);
         int offY5 = fontHeight + 5;
         int mainFrameHeight = offY1 * 2 + offY2 + offY3 + offY4 + (offY5 * 2);
-        int workingFrameYTop = this.workingFrameYTop;
         int h = getHeight() - (logoAreaOffsetY + logoAreaHeight) - softkeyBarHeight;
         int offset_y = ((logoAreaOffsetY + logoAreaHeight) + (h - mainFrameHeight) / 2);
         if (!isFrameInit) {
@@ -2809,9 +2805,7 @@ public class FMain extends BaseCanvas implements Runnable
     private void showCountryMap()
     {
         if (map != null) {
-            Graphics g = currentGraphics;
-            int logoAreaOffsetY = this.logoAreaOffsetY;
-            setGlobalClip(g, 0, logoAreaHeight + logoAreaOffsetY, getWidth(), getHeight() - softkeyBarHeight);
+            setGlobalClip(currentGraphics, 0, logoAreaHeight + logoAreaOffsetY, getWidth(), getHeight() - softkeyBarHeight);
             currentGraphics.setColor(0xFFFFFF);
             currentGraphics.fillRect(0, 0, getWidth(), getHeight());
             currentGraphics.drawImage(map, mapX, mapY, Graphics.LEFT | Graphics.TOP);
@@ -3370,8 +3364,7 @@ public class FMain extends BaseCanvas implements Runnable
                 setState(S_SHOW_COUNTRY_INFO);
             } else {
                 setState(S_SHOW_POPUP);
-                String str = getText(30);
-                setPopUP(str, POPUP_ACTION_INFO);
+                setPopUP(getText(30), POPUP_ACTION_INFO);
             }
         }
         initWorkingFrame(WORKINGFRAMEEFFECT_CLIENTID_ANONYMUS, workingFrameHeight, workingFrameYTop, workingFrameYMiddle, workingFrameWidth, workingFrameXLeft);
@@ -3394,8 +3387,7 @@ public class FMain extends BaseCanvas implements Runnable
                 map = ResourceManager.loadImage("/db/maps/" + selectedCountryShort + "-map.png");
                 if (map != null) {
                     mapX = (getWidth() - map.getWidth()) / 2;
-                    int y = getHeight() - logoAreaOffsetY - logoAreaHeight - softkeyBarHeight - map.getHeight() + logoAreaOffsetY + logoAreaHeight;
-                    mapY = y;
+                    mapY = getHeight() - logoAreaOffsetY - logoAreaHeight - softkeyBarHeight - map.getHeight() + logoAreaOffsetY + logoAreaHeight;
                     // The map can be panned only if it is larger than the area between the logo
                     // and the bar.
                     if (map.getWidth() <= getWidth() && map.getHeight() <= getHeight() - logoAreaOffsetY - logoAreaHeight - softkeyBarHeight) {
@@ -3403,8 +3395,7 @@ public class FMain extends BaseCanvas implements Runnable
                     } else {
                         isMapScrollable = true;
                     }
-                    String str = getText(Texts.STR_POPUP_MAPHINTS);
-                    setPopUP(str, POPUP_ACTION_MAPPANNING);
+                    setPopUP(getText(Texts.STR_POPUP_MAPHINTS), POPUP_ACTION_MAPPANNING);
                 }
                 setState(S_SHOW_COUNTRY_MAP);
                 break;
@@ -4004,7 +3995,6 @@ public class FMain extends BaseCanvas implements Runnable
         pointerX = x;
         pointerY = y;
 
-        int i = scrWidth / 3;
         if (y > this.getHeight() - softkeyBarHeight) {
             if (x < this.getWidth() / 2) {
                 keyPressed(-6);
