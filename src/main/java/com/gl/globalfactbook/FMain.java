@@ -238,7 +238,7 @@ public class FMain extends BaseCanvas implements Runnable
     public static int MAX_RESULTS = 8;
     private static String lastInput = "";
     public static long lastKeypressedTime = 0;
-    public static int k = 0;
+    public static int lastKeyCode = 0;
     public static int SCREEN_TOP = 0, SCREEN_BOTTOM = 0;
     public static String[] countryNameFormated = null;
     public static String[] countryMenuFormated = null;
@@ -2923,7 +2923,7 @@ public class FMain extends BaseCanvas implements Runnable
      */
     private int showSearchField()
     {
-        int i = 0;
+        int fieldHeight = 0;
         if (!isWFramePerformed()) { //skip while working frame is performing
             int xF = workingFrameXMiddle - searchFieldImg.getWidth() / 2;
             int yF = workingFrameYTop + workingFrameHeight - searchFieldImg.getHeight() - 4;
@@ -2949,9 +2949,9 @@ public class FMain extends BaseCanvas implements Runnable
                 currentGraphics.setColor(0x000000);
                 currentGraphics.fillRect(x, yF + 2, 2, searchFieldImg.getHeight() - 4);
             }
-            i = searchFieldImg.getHeight();
+            fieldHeight = searchFieldImg.getHeight();
         }
-        return i;
+        return fieldHeight;
     }
 
     private void showArrows()
@@ -3077,7 +3077,7 @@ public class FMain extends BaseCanvas implements Runnable
     @Override
     public void keyPressed(int keyCode)
     {
-        k = keyCode;
+        lastKeyCode = keyCode;
         if (keyCode == -3) {
             pressedKeys |= PRESSED_KEY_LEFT;
         }
@@ -3261,8 +3261,8 @@ public class FMain extends BaseCanvas implements Runnable
         if (menuQueue.size() > 1) {
             menuQueue.removeElementAt(menuQueue.size() - 1); //removes last menu added to menuQueue
             menu = (Menu) menuQueue.elementAt(menuQueue.size() - 1);
-            int i = showSearchField ? searchFieldImg.getHeight() : 0;
-            menu.setGraphicsArea(workingFrameXLeft, workingFrameYTop + borderImg.getHeight(), workingFrameWidth, workingFrameHeight - borderImg.getHeight() * 2 - i, 4, 5);
+            int searchFieldHeight = showSearchField ? searchFieldImg.getHeight() : 0;
+            menu.setGraphicsArea(workingFrameXLeft, workingFrameYTop + borderImg.getHeight(), workingFrameWidth, workingFrameHeight - borderImg.getHeight() * 2 - searchFieldHeight, 4, 5);
         } else {
             setSelectedMenu(Menu.MENU_TYPE_MAIN_MENU);
         }
