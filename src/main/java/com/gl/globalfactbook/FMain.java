@@ -335,7 +335,7 @@ public class FMain extends BaseCanvas implements Runnable
     public int workingFrameYTop;
     public int workingFrameHeight;
     public int workingFrameWidth;
-    private Image tempImg;
+    private Image indicatorImg;
     public int state;
     public long timestamp;
     public int timeElapsed;
@@ -2395,13 +2395,13 @@ public class FMain extends BaseCanvas implements Runnable
 
                 if (isAnswerGiven) {
                     if (question_obj.wasCorrectAnswered()) {
-                        tempImg = quiz_goodanswer;
+                        indicatorImg = quiz_goodanswer;
                     } else {
-                        tempImg = quiz_wronganswer;
+                        indicatorImg = quiz_wronganswer;
                     }
                     int x = leftMarg + quiz_bg_leftbeam.getWidth() / 2;
                     int y = offset_y + quiz_bg_leftbeam.getHeight() / 2;
-                    g.drawImage(tempImg, x, y, Graphics.VCENTER | Graphics.HCENTER);
+                    g.drawImage(indicatorImg, x, y, Graphics.VCENTER | Graphics.HCENTER);
                 }
             }
         } else {
@@ -2411,14 +2411,14 @@ public class FMain extends BaseCanvas implements Runnable
 
                 if (isAnswerGiven) {
                     if (question_obj.wasCorrectAnswered()) {
-                        tempImg = quiz_goodanswer;
+                        indicatorImg = quiz_goodanswer;
                     } else {
-                        tempImg = quiz_wronganswer;
+                        indicatorImg = quiz_wronganswer;
                     }
                     int width = (quiz_bg_leftbeam.getWidth() - quiz_p1large.getWidth()) / 2;
                     int x = leftMarg + quiz_bg_leftbeam.getWidth() - width;
                     int y = offset_y + quiz_bg_leftbeam.getHeight() / 2;
-                    g.drawImage(tempImg, x, y, Graphics.VCENTER | Graphics.HCENTER);
+                    g.drawImage(indicatorImg, x, y, Graphics.VCENTER | Graphics.HCENTER);
                 }
             } else {
                 if (showWrongAnswers) { /** make a static presentation*/
@@ -2446,16 +2446,16 @@ public class FMain extends BaseCanvas implements Runnable
         y += lineHeight / 4;
         for (int i = 0; i < quiz.size(); i++) {
             question temp = (question) quiz.elementAt(i);
-            tempImg = quiz_dot1;
+            indicatorImg = quiz_dot1;
             // Dot colour: unanswered, wrong, or right. The current question gets an extra ring.
             if (temp.getUserAnswer() > -1) {
                 if (!temp.wasCorrectAnswered()) {
-                    tempImg = quiz_dot3;
+                    indicatorImg = quiz_dot3;
                 } else {
-                    tempImg = quiz_dot2;
+                    indicatorImg = quiz_dot2;
                 }
             }
-            g.drawImage(tempImg, x, y, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(indicatorImg, x, y, Graphics.LEFT | Graphics.TOP);
             if (i == current_answer) {
                 g.drawImage(quiz_dot_empty, x - 1, y - 1, Graphics.LEFT | Graphics.TOP);
             }
@@ -2575,48 +2575,48 @@ public class FMain extends BaseCanvas implements Runnable
                         }
                         quizAnswerZonesH[i] = (short) (QUIZ_ANSWER_MAXLINE * lineHeight);
                     }
-                    tempImg = quiz_adot_white;
+                    indicatorImg = quiz_adot_white;
 
                     // In review and after answering: the user's wrong pick is red and the correct
                     // answer green. Before answering, the focused answer is blue.
                     if (showWrongAnswers) {
                         if (i == current_user_answer) {
                             if (question_obj.wasCorrectAnswered()) {
-                                tempImg = quiz_adot_green;
+                                indicatorImg = quiz_adot_green;
                             } else {
-                                tempImg = quiz_adot_red;
+                                indicatorImg = quiz_adot_red;
                             }
                         } else {
                             if (i == question_obj.getUserAnswer()) {
-                                tempImg = quiz_adot_red;
+                                indicatorImg = quiz_adot_red;
                             }
                             if (i == question_obj.getCorrectAnswer()) {
-                                tempImg = quiz_adot_green;
+                                indicatorImg = quiz_adot_green;
                             }
                         }
                     } else if (isAnswerGiven) {
                         if (i == current_user_answer) {
                             if (question_obj.wasCorrectAnswered()) {
-                                tempImg = quiz_adot_green;
+                                indicatorImg = quiz_adot_green;
                             } else {
-                                tempImg = quiz_adot_red;
+                                indicatorImg = quiz_adot_red;
                             }
                         } else {
                             /**
                              * mark the user's wrong answer red and the correct one green
                              */
                             if (i == question_obj.getUserAnswer()) {
-                                tempImg = quiz_adot_red;
+                                indicatorImg = quiz_adot_red;
                             }
                             if (i == question_obj.getCorrectAnswer()) {
-                                tempImg = quiz_adot_green;
+                                indicatorImg = quiz_adot_green;
                             }
                         }
                     } else if (i == current_user_answer && !isWFramePerformed()) {
-                        tempImg = quiz_adot_blue;
+                        indicatorImg = quiz_adot_blue;
                     }
                     int offBallY = (lineHeight / 2) - (quiz_adot_white.getHeight() / 2);
-                    g.drawImage(tempImg, (quiz_adot_white.getWidth() / 2) + xT, yT + offBallY, Graphics.LEFT | Graphics.TOP);
+                    g.drawImage(indicatorImg, (quiz_adot_white.getWidth() / 2) + xT, yT + offBallY, Graphics.LEFT | Graphics.TOP);
                     /***
                      * draw digits for answers
                      */
