@@ -3603,21 +3603,21 @@ public class FMain extends BaseCanvas implements Runnable
         // small. For example, 250 ms of a 500 ms effect over a 120 px frame gives 250*1000/500 =
         // 500, then 500*120/1000 = 60. A maxValue of zero or less returns 0 rather than dividing
         // by zero.
-        int i = 0;
+        int scaled = 0;
         if (maxValue > 0) {
-            i = currentValue * 1000 / maxValue;
-            i = i * maxNewValue / 1000;
+            scaled = currentValue * 1000 / maxValue;
+            scaled = scaled * maxNewValue / 1000;
             // Clamping lets callers run a timer past the duration, or below zero when counting
             // down, and still land exactly on the end value. The effect loops test for that exact
             // value to detect completion.
-            if (i > maxNewValue) {
-                i = maxNewValue;
+            if (scaled > maxNewValue) {
+                scaled = maxNewValue;
             }
-            if (i < 0) {
-                i = 0;
+            if (scaled < 0) {
+                scaled = 0;
             }
         }
-        return i;
+        return scaled;
     }
 
     /**
