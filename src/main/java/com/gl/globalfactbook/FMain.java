@@ -3712,7 +3712,6 @@ public class FMain extends BaseCanvas implements Runnable
         contentFlags = new Vector();
         for (short n = 0; n < endIndex - startIndex + 1; n++) {
             str = getText(startIndex + n);
-            int w = bf.getStringWidth(str);
             if (str.equals("ver. ")) {
                 str += version;
             } else if (str.equals("DB: ")) {
