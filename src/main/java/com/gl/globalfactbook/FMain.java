@@ -1835,7 +1835,7 @@ public class FMain extends BaseCanvas implements Runnable
                     current_user_answer = QUIZ_NUMBER_ANSWERS - 1;
                 }
                 answer_line = 0;
-                quizCountTime = 1000;
+                quizCountTime = QUIZ_DELAY_AFTERQUESTION;
                 quizAnswerPannDirection = 0;
                 quizPannAnswerY = 0;
             }
@@ -1845,7 +1845,7 @@ public class FMain extends BaseCanvas implements Runnable
                     current_user_answer = 0;
                 }
                 answer_line = 0;
-                quizCountTime = 1000;
+                quizCountTime = QUIZ_DELAY_AFTERQUESTION;
                 quizAnswerPannDirection = 0;
                 quizPannAnswerY = 0;
             }
@@ -1856,7 +1856,7 @@ public class FMain extends BaseCanvas implements Runnable
                     if (current_user_answer - (QUIZ_NUMBER_ANSWERS >> 1) >= 0) {
                         current_user_answer -= QUIZ_NUMBER_ANSWERS >> 1;
                         answer_line = 0;
-                        quizCountTime = 1000;
+                        quizCountTime = QUIZ_DELAY_AFTERQUESTION;
                         quizAnswerPannDirection = 0;
                         quizPannAnswerY = 0;
                     }
@@ -1865,7 +1865,7 @@ public class FMain extends BaseCanvas implements Runnable
                     if (current_user_answer + (QUIZ_NUMBER_ANSWERS >> 1) <= QUIZ_NUMBER_ANSWERS - 1) {
                         current_user_answer += QUIZ_NUMBER_ANSWERS >> 1;
                         answer_line = 0;
-                        quizCountTime = 1000;
+                        quizCountTime = QUIZ_DELAY_AFTERQUESTION;
                         quizAnswerPannDirection = 0;
                         quizPannAnswerY = 0;
                     }
