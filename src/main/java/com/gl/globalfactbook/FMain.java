@@ -1475,16 +1475,16 @@ public class FMain extends BaseCanvas implements Runnable
          */
         setCurrentFont(FONT_SMALL);
         if (currentGpsCountryId >= 0) {
-            String[] temp = bf.getTrimmedString(getText(Texts.STR_GPS_INFO6) + gps_infos[GPS_COUNTRY_NAME], workingFrameWidth - FMARG_LEFT - FMARG_RIGHT);
-            for (int i = 0; i < temp.length; i++) {
-                bf.drawStringClip(g, temp[i], workingFrameXMiddle, y, Graphics.HCENTER | Graphics.TOP);
+            String[] lines = bf.getTrimmedString(getText(Texts.STR_GPS_INFO6) + gps_infos[GPS_COUNTRY_NAME], workingFrameWidth - FMARG_LEFT - FMARG_RIGHT);
+            for (int i = 0; i < lines.length; i++) {
+                bf.drawStringClip(g, lines[i], workingFrameXMiddle, y, Graphics.HCENTER | Graphics.TOP);
                 y += lineHeight;
             }
             // When no capital answer exists for the country, the distance line is left out.
             if (!gps_infos[GPS_CAPITAL_NAME].equals("_no_answer_found_")) {
-                temp = bf.getTrimmedString(getText(Texts.STR_GPS_INFO7) + gps_infos[GPS_CAPITAL_DISTANCE] + getText(Texts.STR_GPS_INFO2) + "(" + gps_infos[GPS_CAPITAL_NAME] + ")", workingFrameWidth - FMARG_LEFT - FMARG_RIGHT);
-                for (int i = 0; i < temp.length; i++) {
-                    bf.drawStringClip(g, temp[i], workingFrameXMiddle, y, Graphics.HCENTER | Graphics.TOP);
+                lines = bf.getTrimmedString(getText(Texts.STR_GPS_INFO7) + gps_infos[GPS_CAPITAL_DISTANCE] + getText(Texts.STR_GPS_INFO2) + "(" + gps_infos[GPS_CAPITAL_NAME] + ")", workingFrameWidth - FMARG_LEFT - FMARG_RIGHT);
+                for (int i = 0; i < lines.length; i++) {
+                    bf.drawStringClip(g, lines[i], workingFrameXMiddle, y, Graphics.HCENTER | Graphics.TOP);
                     y += lineHeight;
                 }
             }
@@ -1495,23 +1495,23 @@ public class FMain extends BaseCanvas implements Runnable
             } else if (currentGpsCountryId == GPS_COUNTRY_SEARCHING) {
                 bf.drawStringClip(g, getText(Texts.STR_GPS_INFO4), workingFrameXMiddle, y, Graphics.HCENTER | Graphics.TOP);
                 y += lineHeight;
-                String[] temp = bf.getTrimmedString(getText(Texts.STR_GPS_INFO5), workingFrameWidth - FMARG_LEFT - FMARG_RIGHT);
-                for (int i = 0; i < temp.length; i++) {
-                    bf.drawStringClip(g, temp[i], workingFrameXMiddle, y, Graphics.HCENTER | Graphics.TOP);
+                String[] lines = bf.getTrimmedString(getText(Texts.STR_GPS_INFO5), workingFrameWidth - FMARG_LEFT - FMARG_RIGHT);
+                for (int i = 0; i < lines.length; i++) {
+                    bf.drawStringClip(g, lines[i], workingFrameXMiddle, y, Graphics.HCENTER | Graphics.TOP);
                     // Searching hint lines use double spacing.
                     y += lineHeight * 2;
                 }
                 paintLoadingProgress(g);
             } else if (currentGpsCountryId == GPS_COUNTRY_NOT_SUPPORTED) {
-                String[] temp = bf.getTrimmedString(getText(Texts.STR_GPS_INFO6) + selectedCountryFull, workingFrameWidth - FMARG_LEFT - FMARG_RIGHT);
-                for (int i = 0; i < temp.length; i++) {
-                    bf.drawStringClip(g, temp[i], workingFrameXMiddle, y, Graphics.HCENTER | Graphics.TOP);
+                String[] lines = bf.getTrimmedString(getText(Texts.STR_GPS_INFO6) + selectedCountryFull, workingFrameWidth - FMARG_LEFT - FMARG_RIGHT);
+                for (int i = 0; i < lines.length; i++) {
+                    bf.drawStringClip(g, lines[i], workingFrameXMiddle, y, Graphics.HCENTER | Graphics.TOP);
                     y += lineHeight;
                 }
                 y += lineHeight;
-                temp = bf.getTrimmedString(getText(Texts.STR_GPS_COUNTRY_NOT_SUPPORTED), workingFrameWidth - FMARG_LEFT - FMARG_RIGHT);
-                for (int i = 0; i < temp.length; i++) {
-                    bf.drawStringClip(g, temp[i], workingFrameXMiddle, y, Graphics.HCENTER | Graphics.TOP);
+                lines = bf.getTrimmedString(getText(Texts.STR_GPS_COUNTRY_NOT_SUPPORTED), workingFrameWidth - FMARG_LEFT - FMARG_RIGHT);
+                for (int i = 0; i < lines.length; i++) {
+                    bf.drawStringClip(g, lines[i], workingFrameXMiddle, y, Graphics.HCENTER | Graphics.TOP);
                     y += lineHeight;
                 }
             }
