@@ -3977,8 +3977,8 @@ public class FMain extends BaseCanvas implements Runnable
         wrapLinesTempdata[curLine * 2 + 1] = (short) (curCharPtr - lineStartPtr);
         // The line count is curLine + 1 because the final segment is always emitted, even when it
         // is empty.
-        int countLine1 = (short) (curLine + 1);
-        short[] wrapLinesData = new short[countLine1 * 2];
+        int countLine = (short) (curLine + 1);
+        short[] wrapLinesData = new short[countLine * 2];
         System.arraycopy(wrapLinesTempdata, 0, wrapLinesData, 0, wrapLinesData.length);
         return wrapLinesData;
     }
