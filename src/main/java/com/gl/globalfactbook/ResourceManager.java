@@ -17,7 +17,7 @@ public class ResourceManager implements Res {
 	 * Slots are filled only by the constructor branch that matches the screen. Unassigned slots
 	 * stay null, and the highest usable index is 98.
 	 */
-	private static String[] resNames = new String[99];
+	private static String[] resNames = new String[RES_SIZE];
 	FMain canva;
 
 	/**
@@ -37,471 +37,471 @@ public class ResourceManager implements Res {
 		if (width == 640 && height == 480) { // 640x480
 			// Slots 64 to 66 point into the 320x480 folder in every branch, so these three images
 			// are shared by all screen sizes.
-			resNames[66] = "/ui/320x480/logo_1.png";
-			resNames[65] = "/ui/320x480/buy_text_2.png";
-			resNames[64] = "/ui/320x480/buy_text_1.png";
+			resNames[IMG_BUY_LOGO] = "/ui/320x480/logo_1.png";
+			resNames[IMG_BUY_FULL_H] = "/ui/320x480/buy_text_2.png";
+			resNames[IMG_BUY_FULL_V] = "/ui/320x480/buy_text_1.png";
 
-			resNames[0] = "/ui/640x480/norlania.png";
-			resNames[1] = "/ui/640x480/title.png";
-			resNames[2] = "/ui/640x480/border.png";
-			resNames[3] = "/ui/640x480/logo_top.png";
-			resNames[4] = "/ui/640x480/bground.png";
+			resNames[IMG_NORLANIA] = "/ui/640x480/norlania.png";
+			resNames[IMG_TITLE] = "/ui/640x480/title.png";
+			resNames[IMG_BORDER] = "/ui/640x480/border.png";
+			resNames[IMG_LOGOTOP] = "/ui/640x480/logo_top.png";
+			resNames[IMG_BGROUND] = "/ui/640x480/bground.png";
 
-			resNames[20] = "/ui/640x480/main_font.png";
-			resNames[21] = "/ui/640x480/second_font.png";
-			resNames[22] = "/ui/640x480/main_font2.png";
-			resNames[23] = "/ui/640x480/second_font2.png";
+			resNames[IMG_SMALL_FONT] = "/ui/640x480/main_font.png";
+			resNames[IMG_BIG_FONT] = "/ui/640x480/second_font.png";
+			resNames[IMG_SMALL_FONT2] = "/ui/640x480/main_font2.png";
+			resNames[IMG_BIG_FONT2] = "/ui/640x480/second_font2.png";
 
-			resNames[5] = "/ui/640x480/marrow_up.png";
-			resNames[6] = "/ui/640x480/marrow_down.png";
+			resNames[IMG_MARROW_UP] = "/ui/640x480/marrow_up.png";
+			resNames[IMG_MARROW_DOWN] = "/ui/640x480/marrow_down.png";
 
-			resNames[30] = "/ui/640x480/quiz_background.png";
-			resNames[31] = "/ui/640x480/quiz_background2.png";
+			resNames[IMG_QUIZ_BG] = "/ui/640x480/quiz_background.png";
+			resNames[IMG_QUIZ_BG2] = "/ui/640x480/quiz_background2.png";
 
-			resNames[32] = "/ui/640x480/quiz_pers1.png";
-			resNames[33] = "/ui/640x480/quiz_pers2.png";
+			resNames[IMG_QUIZ_PERS1] = "/ui/640x480/quiz_pers1.png";
+			resNames[IMG_QUIZ_PERS2] = "/ui/640x480/quiz_pers2.png";
 
-			resNames[7] = "/ui/640x480/searchfield.png";
-			resNames[8] = "/ui/640x480/searchfield_loupe.png";
+			resNames[IMG_SEARCHFIELD] = "/ui/640x480/searchfield.png";
+			resNames[IMG_SEARCHFIELD_LOUPE] = "/ui/640x480/searchfield_loupe.png";
 
-			resNames[34] = "/ui/640x480/indicator_dot1.png";
-			resNames[35] = "/ui/640x480/indicator_dot2.png";
-			resNames[36] = "/ui/640x480/indicator_dot3.png";
-			resNames[42] = "/ui/640x480/indicator_dot4.png";
-			resNames[37] = "/ui/640x480/question_selector.png";
-			resNames[38] = "/ui/640x480/question_selector2.png";
-			resNames[39] = "/ui/640x480/question_selector3.png";
-			resNames[40] = "/ui/640x480/question_selector4.png";
-			resNames[41] = "/ui/640x480/quiz_numbers.png";
+			resNames[IMG_QUIZ_INDICATOR_DOTEMPTY] = "/ui/640x480/indicator_dot1.png";
+			resNames[IMG_QUIZ_INDICATOR_DOTGOOD] = "/ui/640x480/indicator_dot2.png";
+			resNames[IMG_QUIZ_INDICATOR_DOWRONG] = "/ui/640x480/indicator_dot3.png";
+			resNames[IMG_QUIZ_INDICATRO_DOT_EMPTY] = "/ui/640x480/indicator_dot4.png";
+			resNames[IMG_QUIZ_INDICATOR_ANSWER_UNSEL] = "/ui/640x480/question_selector.png";
+			resNames[IMG_QUIZ_INDICATOR_ANSWER_SEL] = "/ui/640x480/question_selector2.png";
+			resNames[IMG_QUIZ_INDICATOR_ANSWER_GOOD] = "/ui/640x480/question_selector3.png";
+			resNames[IMG_QUIZ_INDICATOR_ANSWER_WRONG] = "/ui/640x480/question_selector4.png";
+			resNames[IMG_QUIZ_DIGHTS] = "/ui/640x480/quiz_numbers.png";
 
-			resNames[9] = "/ui/640x480/up_inactive.png";
-			resNames[10] = "/ui/640x480/down_inactive.png";
-			resNames[11] = "/ui/640x480/up_active.png";
-			resNames[12] = "/ui/640x480/down_active.png";
+			resNames[IMG_INFOARROWS_INACTIVE_UP] = "/ui/640x480/up_inactive.png";
+			resNames[IMG_INFOARROWS_INACTIVE_DOWN] = "/ui/640x480/down_inactive.png";
+			resNames[IMG_INFOARROWS_ACTIVE_UP] = "/ui/640x480/up_active.png";
+			resNames[IMG_INFOARROWS_ACTIVE_DOWN] = "/ui/640x480/down_active.png";
 
-			resNames[43] = "/ui/640x480/quiz_background3.png";
-			resNames[44] = "/ui/640x480/bground2.png";
-			resNames[45] = "/ui/640x480/quiz_pers1large.png";
-			resNames[46] = "/ui/640x480/quiz_goodanswer.png";
-			resNames[47] = "/ui/640x480/quiz_wronganswer.png";
+			resNames[IMG_QUIZ_BG3] = "/ui/640x480/quiz_background3.png";
+			resNames[IMG_BGROUND_SEMITRANSP] = "/ui/640x480/bground2.png";
+			resNames[IMG_QUIZ_PERS1LARGE] = "/ui/640x480/quiz_pers1large.png";
+			resNames[IMG_QUIZ_GOODANSWER] = "/ui/640x480/quiz_goodanswer.png";
+			resNames[IMG_QUIZ_WRONGANSWER] = "/ui/640x480/quiz_wronganswer.png";
 			
-			resNames[61] = "/ui/640x480/marker_rarrow.png";
+			resNames[IMG_MENUMARKER_RARROW] = "/ui/640x480/marker_rarrow.png";
 
 
 			// Slots 24 to 27 hold .bin files that sit next to the font images in 20 to 23. Slot 27
 			// names second_font.bin, the same file as slot 25.
-			resNames[24] = "/ui/640x480/main_font.bin";
-			resNames[25] = "/ui/640x480/second_font.bin";
-			resNames[26] = "/ui/640x480/main_font2.bin";
-			resNames[27] = "/ui/640x480/second_font.bin";
+			resNames[BIN_SMALL_FONT] = "/ui/640x480/main_font.bin";
+			resNames[BIN_BIG_FONT] = "/ui/640x480/second_font.bin";
+			resNames[BIN_SMALL_FONT2] = "/ui/640x480/main_font2.bin";
+			resNames[BIN_BIG_FONT2] = "/ui/640x480/second_font.bin";
 		} else if (width == 240) { // QVGA
-			resNames[66] = "/ui/320x480/logo_1.png";
-			resNames[65] = "/ui/320x480/buy_text_2.png";
-			resNames[64] = "/ui/320x480/buy_text_1.png";
+			resNames[IMG_BUY_LOGO] = "/ui/320x480/logo_1.png";
+			resNames[IMG_BUY_FULL_H] = "/ui/320x480/buy_text_2.png";
+			resNames[IMG_BUY_FULL_V] = "/ui/320x480/buy_text_1.png";
 
-			resNames[0] = "/ui/240/norlania.png";
-			resNames[1] = "/ui/240/title.png";
-			resNames[2] = "/ui/240/border.png";
-			resNames[3] = "/ui/240/logo_top.png";
-			resNames[4] = "/ui/240/bground.png";
+			resNames[IMG_NORLANIA] = "/ui/240/norlania.png";
+			resNames[IMG_TITLE] = "/ui/240/title.png";
+			resNames[IMG_BORDER] = "/ui/240/border.png";
+			resNames[IMG_LOGOTOP] = "/ui/240/logo_top.png";
+			resNames[IMG_BGROUND] = "/ui/240/bground.png";
 
-			resNames[20] = "/ui/240/main_font.png";
-			resNames[21] = "/ui/240/second_font.png";
-			resNames[22] = "/ui/240/main_font2.png";
-			resNames[23] = "/ui/240/second_font2.png";
+			resNames[IMG_SMALL_FONT] = "/ui/240/main_font.png";
+			resNames[IMG_BIG_FONT] = "/ui/240/second_font.png";
+			resNames[IMG_SMALL_FONT2] = "/ui/240/main_font2.png";
+			resNames[IMG_BIG_FONT2] = "/ui/240/second_font2.png";
 
-			resNames[5] = "/ui/240/marrow_up.png";
-			resNames[6] = "/ui/240/marrow_down.png";
+			resNames[IMG_MARROW_UP] = "/ui/240/marrow_up.png";
+			resNames[IMG_MARROW_DOWN] = "/ui/240/marrow_down.png";
 
-			resNames[30] = "/ui/240/quiz_background.png";
-			resNames[31] = "/ui/240/quiz_background2.png";
+			resNames[IMG_QUIZ_BG] = "/ui/240/quiz_background.png";
+			resNames[IMG_QUIZ_BG2] = "/ui/240/quiz_background2.png";
 
-			resNames[32] = "/ui/240/quiz_pers1.png";
-			resNames[33] = "/ui/240/quiz_pers2.png";
+			resNames[IMG_QUIZ_PERS1] = "/ui/240/quiz_pers1.png";
+			resNames[IMG_QUIZ_PERS2] = "/ui/240/quiz_pers2.png";
 
-			resNames[7] = "/ui/240/searchfield.png";
-			resNames[8] = "/ui/240/searchfield_loupe.png";
+			resNames[IMG_SEARCHFIELD] = "/ui/240/searchfield.png";
+			resNames[IMG_SEARCHFIELD_LOUPE] = "/ui/240/searchfield_loupe.png";
 
-			resNames[34] = "/ui/240/indicator_dot1.png";
-			resNames[35] = "/ui/240/indicator_dot2.png";
-			resNames[36] = "/ui/240/indicator_dot3.png";
-			resNames[42] = "/ui/240/indicator_dot4.png";
-			resNames[37] = "/ui/240/question_selector.png";
-			resNames[38] = "/ui/240/question_selector2.png";
-			resNames[39] = "/ui/240/question_selector3.png";
-			resNames[40] = "/ui/240/question_selector4.png";
-			resNames[41] = "/ui/240/quiz_numbers.png";
+			resNames[IMG_QUIZ_INDICATOR_DOTEMPTY] = "/ui/240/indicator_dot1.png";
+			resNames[IMG_QUIZ_INDICATOR_DOTGOOD] = "/ui/240/indicator_dot2.png";
+			resNames[IMG_QUIZ_INDICATOR_DOWRONG] = "/ui/240/indicator_dot3.png";
+			resNames[IMG_QUIZ_INDICATRO_DOT_EMPTY] = "/ui/240/indicator_dot4.png";
+			resNames[IMG_QUIZ_INDICATOR_ANSWER_UNSEL] = "/ui/240/question_selector.png";
+			resNames[IMG_QUIZ_INDICATOR_ANSWER_SEL] = "/ui/240/question_selector2.png";
+			resNames[IMG_QUIZ_INDICATOR_ANSWER_GOOD] = "/ui/240/question_selector3.png";
+			resNames[IMG_QUIZ_INDICATOR_ANSWER_WRONG] = "/ui/240/question_selector4.png";
+			resNames[IMG_QUIZ_DIGHTS] = "/ui/240/quiz_numbers.png";
 
-			resNames[9] = "/ui/240/up_inactive.png";
-			resNames[10] = "/ui/240/down_inactive.png";
-			resNames[11] = "/ui/240/up_active.png";
-			resNames[12] = "/ui/240/down_active.png";
+			resNames[IMG_INFOARROWS_INACTIVE_UP] = "/ui/240/up_inactive.png";
+			resNames[IMG_INFOARROWS_INACTIVE_DOWN] = "/ui/240/down_inactive.png";
+			resNames[IMG_INFOARROWS_ACTIVE_UP] = "/ui/240/up_active.png";
+			resNames[IMG_INFOARROWS_ACTIVE_DOWN] = "/ui/240/down_active.png";
 
-			resNames[43] = "/ui/240/quiz_background3.png";
-			resNames[44] = "/ui/240/bground2.png";
-			resNames[45] = "/ui/240/quiz_pers1large.png";
-			resNames[46] = "/ui/240/quiz_goodanswer.png";
-			resNames[47] = "/ui/240/quiz_wronganswer.png";
+			resNames[IMG_QUIZ_BG3] = "/ui/240/quiz_background3.png";
+			resNames[IMG_BGROUND_SEMITRANSP] = "/ui/240/bground2.png";
+			resNames[IMG_QUIZ_PERS1LARGE] = "/ui/240/quiz_pers1large.png";
+			resNames[IMG_QUIZ_GOODANSWER] = "/ui/240/quiz_goodanswer.png";
+			resNames[IMG_QUIZ_WRONGANSWER] = "/ui/240/quiz_wronganswer.png";
 			
-			resNames[61] = "/ui/240/marker_rarrow.png";
+			resNames[IMG_MENUMARKER_RARROW] = "/ui/240/marker_rarrow.png";
 
-			resNames[24] = "/ui/240/main_font.bin";
-			resNames[25] = "/ui/240/second_font.bin";
-			resNames[26] = "/ui/240/main_font2.bin";
-			resNames[27] = "/ui/240/second_font.bin";
+			resNames[BIN_SMALL_FONT] = "/ui/240/main_font.bin";
+			resNames[BIN_BIG_FONT] = "/ui/240/second_font.bin";
+			resNames[BIN_SMALL_FONT2] = "/ui/240/main_font2.bin";
+			resNames[BIN_BIG_FONT2] = "/ui/240/second_font.bin";
 			
 			// Slots 62 and 63 are set only in the 240, 320x480, 176 and 480x320 branches. On
 			// 640x480, 320x240, 480x640 and 352x416 they are left as they were.
-			resNames[62] = "/ui/320x480/glob.png";	// glob
-			resNames[63] = "/ui/320x480/glow.png";	// glow
+			resNames[IMG_GLOB] = "/ui/320x480/glob.png";	// glob
+			resNames[IMG_GLOW] = "/ui/320x480/glow.png";	// glow
 		} else if (width == 320 && height == 240) { // 320x240
-			resNames[66] = "/ui/320x480/logo_1.png";
-			resNames[65] = "/ui/320x480/buy_text_2.png";
-			resNames[64] = "/ui/320x480/buy_text_1.png";
+			resNames[IMG_BUY_LOGO] = "/ui/320x480/logo_1.png";
+			resNames[IMG_BUY_FULL_H] = "/ui/320x480/buy_text_2.png";
+			resNames[IMG_BUY_FULL_V] = "/ui/320x480/buy_text_1.png";
 
-			resNames[0] = "/ui/240/norlania.png";
-			resNames[1] = "/ui/320x240/title.png";
-			resNames[2] = "/ui/320x240/border.png";
-			resNames[3] = "/ui/320x240/logo_top.png";
-			resNames[4] = "/ui/320x240/bground.png";
+			resNames[IMG_NORLANIA] = "/ui/240/norlania.png";
+			resNames[IMG_TITLE] = "/ui/320x240/title.png";
+			resNames[IMG_BORDER] = "/ui/320x240/border.png";
+			resNames[IMG_LOGOTOP] = "/ui/320x240/logo_top.png";
+			resNames[IMG_BGROUND] = "/ui/320x240/bground.png";
 
-			resNames[20] = "/ui/240/main_font.png";
-			resNames[21] = "/ui/240/second_font.png";
-			resNames[22] = "/ui/240/main_font2.png";
-			resNames[23] = "/ui/240/second_font2.png";
+			resNames[IMG_SMALL_FONT] = "/ui/240/main_font.png";
+			resNames[IMG_BIG_FONT] = "/ui/240/second_font.png";
+			resNames[IMG_SMALL_FONT2] = "/ui/240/main_font2.png";
+			resNames[IMG_BIG_FONT2] = "/ui/240/second_font2.png";
 
-			resNames[5] = "/ui/240/marrow_up.png";
-			resNames[6] = "/ui/240/marrow_down.png";
+			resNames[IMG_MARROW_UP] = "/ui/240/marrow_up.png";
+			resNames[IMG_MARROW_DOWN] = "/ui/240/marrow_down.png";
 
-			resNames[30] = "/ui/320x240/quiz_background.png";
-			resNames[31] = "/ui/320x240/quiz_background2.png";
+			resNames[IMG_QUIZ_BG] = "/ui/320x240/quiz_background.png";
+			resNames[IMG_QUIZ_BG2] = "/ui/320x240/quiz_background2.png";
 
-			resNames[32] = "/ui/320x240/quiz_pers1.png";
-			resNames[33] = "/ui/320x240/quiz_pers2.png";
+			resNames[IMG_QUIZ_PERS1] = "/ui/320x240/quiz_pers1.png";
+			resNames[IMG_QUIZ_PERS2] = "/ui/320x240/quiz_pers2.png";
 
-			resNames[7] = "/ui/320x240/searchfield.png";
-			resNames[8] = "/ui/320x240/searchfield_loupe.png";
+			resNames[IMG_SEARCHFIELD] = "/ui/320x240/searchfield.png";
+			resNames[IMG_SEARCHFIELD_LOUPE] = "/ui/320x240/searchfield_loupe.png";
 
-			resNames[34] = "/ui/240/indicator_dot1.png";
-			resNames[35] = "/ui/240/indicator_dot2.png";
-			resNames[36] = "/ui/240/indicator_dot3.png";
-			resNames[42] = "/ui/240/indicator_dot4.png";
-			resNames[37] = "/ui/240/question_selector.png";
-			resNames[38] = "/ui/240/question_selector2.png";
-			resNames[39] = "/ui/240/question_selector3.png";
-			resNames[40] = "/ui/240/question_selector4.png";
-			resNames[41] = "/ui/240/quiz_numbers.png";
+			resNames[IMG_QUIZ_INDICATOR_DOTEMPTY] = "/ui/240/indicator_dot1.png";
+			resNames[IMG_QUIZ_INDICATOR_DOTGOOD] = "/ui/240/indicator_dot2.png";
+			resNames[IMG_QUIZ_INDICATOR_DOWRONG] = "/ui/240/indicator_dot3.png";
+			resNames[IMG_QUIZ_INDICATRO_DOT_EMPTY] = "/ui/240/indicator_dot4.png";
+			resNames[IMG_QUIZ_INDICATOR_ANSWER_UNSEL] = "/ui/240/question_selector.png";
+			resNames[IMG_QUIZ_INDICATOR_ANSWER_SEL] = "/ui/240/question_selector2.png";
+			resNames[IMG_QUIZ_INDICATOR_ANSWER_GOOD] = "/ui/240/question_selector3.png";
+			resNames[IMG_QUIZ_INDICATOR_ANSWER_WRONG] = "/ui/240/question_selector4.png";
+			resNames[IMG_QUIZ_DIGHTS] = "/ui/240/quiz_numbers.png";
 
-			resNames[9] = "/ui/240/up_inactive.png";
-			resNames[10] = "/ui/240/down_inactive.png";
-			resNames[11] = "/ui/240/up_active.png";
-			resNames[12] = "/ui/240/down_active.png";
+			resNames[IMG_INFOARROWS_INACTIVE_UP] = "/ui/240/up_inactive.png";
+			resNames[IMG_INFOARROWS_INACTIVE_DOWN] = "/ui/240/down_inactive.png";
+			resNames[IMG_INFOARROWS_ACTIVE_UP] = "/ui/240/up_active.png";
+			resNames[IMG_INFOARROWS_ACTIVE_DOWN] = "/ui/240/down_active.png";
 
-			resNames[43] = "/ui/320x240/quiz_background3.png";
-			resNames[44] = "/ui/320x240/bground2.png";
-			resNames[45] = "/ui/320x240/quiz_pers1large.png";
-			resNames[46] = "/ui/320x240/quiz_goodanswer.png";
-			resNames[47] = "/ui/320x240/quiz_wronganswer.png";
+			resNames[IMG_QUIZ_BG3] = "/ui/320x240/quiz_background3.png";
+			resNames[IMG_BGROUND_SEMITRANSP] = "/ui/320x240/bground2.png";
+			resNames[IMG_QUIZ_PERS1LARGE] = "/ui/320x240/quiz_pers1large.png";
+			resNames[IMG_QUIZ_GOODANSWER] = "/ui/320x240/quiz_goodanswer.png";
+			resNames[IMG_QUIZ_WRONGANSWER] = "/ui/320x240/quiz_wronganswer.png";
 
-			resNames[61] = "/ui/240/marker_rarrow.png";
+			resNames[IMG_MENUMARKER_RARROW] = "/ui/240/marker_rarrow.png";
 			
-			resNames[24] = "/ui/240/main_font.bin";
-			resNames[25] = "/ui/240/second_font.bin";
-			resNames[26] = "/ui/240/main_font2.bin";
-			resNames[27] = "/ui/240/second_font.bin";
+			resNames[BIN_SMALL_FONT] = "/ui/240/main_font.bin";
+			resNames[BIN_BIG_FONT] = "/ui/240/second_font.bin";
+			resNames[BIN_SMALL_FONT2] = "/ui/240/main_font2.bin";
+			resNames[BIN_BIG_FONT2] = "/ui/240/second_font.bin";
 		} else if (width == 320 && height == 480) { // 320x480
-			resNames[0] = "/ui/240/norlania.png";
+			resNames[IMG_NORLANIA] = "/ui/240/norlania.png";
 			// The title image depends on the trial flag only here and in the 480x320 branch. Every
 			// other screen size shows the same title whatever the flag.
 			if (FMIDletEU.TRIAL)
-				resNames[1] = "/ui/320x480/title_trial.png";
+				resNames[IMG_TITLE] = "/ui/320x480/title_trial.png";
 			else
-				resNames[1] = "/ui/320x480/title.png";
-			resNames[66] = "/ui/320x480/logo_1.png";
-			resNames[65] = "/ui/320x480/buy_text_2.png";
-			resNames[64] = "/ui/320x480/buy_text_1.png";
+				resNames[IMG_TITLE] = "/ui/320x480/title.png";
+			resNames[IMG_BUY_LOGO] = "/ui/320x480/logo_1.png";
+			resNames[IMG_BUY_FULL_H] = "/ui/320x480/buy_text_2.png";
+			resNames[IMG_BUY_FULL_V] = "/ui/320x480/buy_text_1.png";
 
-			resNames[2] = "/ui/320x240/border.png";
-			resNames[3] = "/ui/320x240/logo_top.png";
-			resNames[4] = "/ui/320x480/bground.png";
+			resNames[IMG_BORDER] = "/ui/320x240/border.png";
+			resNames[IMG_LOGOTOP] = "/ui/320x240/logo_top.png";
+			resNames[IMG_BGROUND] = "/ui/320x480/bground.png";
 
-			resNames[20] = "/ui/240/main_font.png";
-			resNames[21] = "/ui/240/second_font.png";
-			resNames[22] = "/ui/240/main_font2.png";
-			resNames[23] = "/ui/240/second_font2.png";
+			resNames[IMG_SMALL_FONT] = "/ui/240/main_font.png";
+			resNames[IMG_BIG_FONT] = "/ui/240/second_font.png";
+			resNames[IMG_SMALL_FONT2] = "/ui/240/main_font2.png";
+			resNames[IMG_BIG_FONT2] = "/ui/240/second_font2.png";
 
-			resNames[5] = "/ui/240/marrow_up.png";
-			resNames[6] = "/ui/240/marrow_down.png";
+			resNames[IMG_MARROW_UP] = "/ui/240/marrow_up.png";
+			resNames[IMG_MARROW_DOWN] = "/ui/240/marrow_down.png";
 
-			resNames[30] = "/ui/320x480/quiz_background.png";
-			resNames[31] = "/ui/320x480/quiz_background2.png";
+			resNames[IMG_QUIZ_BG] = "/ui/320x480/quiz_background.png";
+			resNames[IMG_QUIZ_BG2] = "/ui/320x480/quiz_background2.png";
 
-			resNames[32] = "/ui/320x240/quiz_pers1.png";
-			resNames[33] = "/ui/320x240/quiz_pers2.png";
+			resNames[IMG_QUIZ_PERS1] = "/ui/320x240/quiz_pers1.png";
+			resNames[IMG_QUIZ_PERS2] = "/ui/320x240/quiz_pers2.png";
 
-			resNames[7] = "/ui/320x240/searchfield.png";
-			resNames[8] = "/ui/320x240/searchfield_loupe.png";
+			resNames[IMG_SEARCHFIELD] = "/ui/320x240/searchfield.png";
+			resNames[IMG_SEARCHFIELD_LOUPE] = "/ui/320x240/searchfield_loupe.png";
 
-			resNames[34] = "/ui/240/indicator_dot1.png";
-			resNames[35] = "/ui/240/indicator_dot2.png";
-			resNames[36] = "/ui/240/indicator_dot3.png";
-			resNames[42] = "/ui/240/indicator_dot4.png";
-			resNames[37] = "/ui/240/question_selector.png";
-			resNames[38] = "/ui/240/question_selector2.png";
-			resNames[39] = "/ui/240/question_selector3.png";
-			resNames[40] = "/ui/240/question_selector4.png";
-			resNames[41] = "/ui/240/quiz_numbers.png";
+			resNames[IMG_QUIZ_INDICATOR_DOTEMPTY] = "/ui/240/indicator_dot1.png";
+			resNames[IMG_QUIZ_INDICATOR_DOTGOOD] = "/ui/240/indicator_dot2.png";
+			resNames[IMG_QUIZ_INDICATOR_DOWRONG] = "/ui/240/indicator_dot3.png";
+			resNames[IMG_QUIZ_INDICATRO_DOT_EMPTY] = "/ui/240/indicator_dot4.png";
+			resNames[IMG_QUIZ_INDICATOR_ANSWER_UNSEL] = "/ui/240/question_selector.png";
+			resNames[IMG_QUIZ_INDICATOR_ANSWER_SEL] = "/ui/240/question_selector2.png";
+			resNames[IMG_QUIZ_INDICATOR_ANSWER_GOOD] = "/ui/240/question_selector3.png";
+			resNames[IMG_QUIZ_INDICATOR_ANSWER_WRONG] = "/ui/240/question_selector4.png";
+			resNames[IMG_QUIZ_DIGHTS] = "/ui/240/quiz_numbers.png";
 
-			resNames[9] = "/ui/240/up_inactive.png";
-			resNames[10] = "/ui/240/down_inactive.png";
-			resNames[11] = "/ui/240/up_active.png";
-			resNames[12] = "/ui/240/down_active.png";
+			resNames[IMG_INFOARROWS_INACTIVE_UP] = "/ui/240/up_inactive.png";
+			resNames[IMG_INFOARROWS_INACTIVE_DOWN] = "/ui/240/down_inactive.png";
+			resNames[IMG_INFOARROWS_ACTIVE_UP] = "/ui/240/up_active.png";
+			resNames[IMG_INFOARROWS_ACTIVE_DOWN] = "/ui/240/down_active.png";
 
-			resNames[43] = "/ui/320x480/quiz_background3.png";
-			resNames[44] = "/ui/320x480/bground2.png";
-			resNames[45] = "/ui/320x240/quiz_pers1large.png";
-			resNames[46] = "/ui/320x240/quiz_goodanswer.png";
-			resNames[47] = "/ui/320x240/quiz_wronganswer.png";
+			resNames[IMG_QUIZ_BG3] = "/ui/320x480/quiz_background3.png";
+			resNames[IMG_BGROUND_SEMITRANSP] = "/ui/320x480/bground2.png";
+			resNames[IMG_QUIZ_PERS1LARGE] = "/ui/320x240/quiz_pers1large.png";
+			resNames[IMG_QUIZ_GOODANSWER] = "/ui/320x240/quiz_goodanswer.png";
+			resNames[IMG_QUIZ_WRONGANSWER] = "/ui/320x240/quiz_wronganswer.png";
 
-			resNames[61] = "/ui/240/marker_rarrow.png";
+			resNames[IMG_MENUMARKER_RARROW] = "/ui/240/marker_rarrow.png";
 			
-			resNames[24] = "/ui/240/main_font.bin";
-			resNames[25] = "/ui/240/second_font.bin";
-			resNames[26] = "/ui/240/main_font2.bin";
-			resNames[27] = "/ui/240/second_font.bin";
+			resNames[BIN_SMALL_FONT] = "/ui/240/main_font.bin";
+			resNames[BIN_BIG_FONT] = "/ui/240/second_font.bin";
+			resNames[BIN_SMALL_FONT2] = "/ui/240/main_font2.bin";
+			resNames[BIN_BIG_FONT2] = "/ui/240/second_font.bin";
 			
-			resNames[62] = "/ui/320x480/glob.png";	// glob
-			resNames[63] = "/ui/320x480/glow.png";	// glow
+			resNames[IMG_GLOB] = "/ui/320x480/glob.png";	// glob
+			resNames[IMG_GLOW] = "/ui/320x480/glow.png";	// glow
 		} else if (width == 176) {
-			resNames[66] = "/ui/320x480/logo_1.png";
-			resNames[65] = "/ui/320x480/buy_text_2.png";
-			resNames[64] = "/ui/320x480/buy_text_1.png";
+			resNames[IMG_BUY_LOGO] = "/ui/320x480/logo_1.png";
+			resNames[IMG_BUY_FULL_H] = "/ui/320x480/buy_text_2.png";
+			resNames[IMG_BUY_FULL_V] = "/ui/320x480/buy_text_1.png";
 
-			resNames[0] = "/ui/176/norlania.png";
-			resNames[1] = "/ui/176/title.png";
-			resNames[2] = "/ui/176/border.png";
-			resNames[3] = "/ui/176/logo_top.png";
-			resNames[4] = "/ui/176/bground.png";
+			resNames[IMG_NORLANIA] = "/ui/176/norlania.png";
+			resNames[IMG_TITLE] = "/ui/176/title.png";
+			resNames[IMG_BORDER] = "/ui/176/border.png";
+			resNames[IMG_LOGOTOP] = "/ui/176/logo_top.png";
+			resNames[IMG_BGROUND] = "/ui/176/bground.png";
 
-			resNames[20] = "/ui/176/main_font.png";
-			resNames[21] = "/ui/176/second_font.png";
-			resNames[22] = "/ui/176/main_font2.png";
-			resNames[23] = "/ui/176/second_font2.png";
+			resNames[IMG_SMALL_FONT] = "/ui/176/main_font.png";
+			resNames[IMG_BIG_FONT] = "/ui/176/second_font.png";
+			resNames[IMG_SMALL_FONT2] = "/ui/176/main_font2.png";
+			resNames[IMG_BIG_FONT2] = "/ui/176/second_font2.png";
 
-			resNames[5] = "/ui/176/marrow_up.png";
-			resNames[6] = "/ui/176/marrow_down.png";
+			resNames[IMG_MARROW_UP] = "/ui/176/marrow_up.png";
+			resNames[IMG_MARROW_DOWN] = "/ui/176/marrow_down.png";
 
-			resNames[30] = "/ui/176/quiz_background.png";
-			resNames[31] = "/ui/176/quiz_background2.png";
+			resNames[IMG_QUIZ_BG] = "/ui/176/quiz_background.png";
+			resNames[IMG_QUIZ_BG2] = "/ui/176/quiz_background2.png";
 
-			resNames[32] = "/ui/176/quiz_pers1.png";
-			resNames[33] = "/ui/176/quiz_pers2.png";
+			resNames[IMG_QUIZ_PERS1] = "/ui/176/quiz_pers1.png";
+			resNames[IMG_QUIZ_PERS2] = "/ui/176/quiz_pers2.png";
 
-			resNames[7] = "/ui/176/searchfield.png";
-			resNames[8] = "/ui/176/searchfield_loupe.png";
+			resNames[IMG_SEARCHFIELD] = "/ui/176/searchfield.png";
+			resNames[IMG_SEARCHFIELD_LOUPE] = "/ui/176/searchfield_loupe.png";
 
-			resNames[34] = "/ui/176/indicator_dot1.png";
-			resNames[35] = "/ui/176/indicator_dot2.png";
-			resNames[36] = "/ui/176/indicator_dot3.png";
-			resNames[42] = "/ui/176/indicator_dot4.png";
-			resNames[37] = "/ui/176/question_selector.png";
-			resNames[38] = "/ui/176/question_selector2.png";
-			resNames[39] = "/ui/176/question_selector3.png";
-			resNames[40] = "/ui/176/question_selector4.png";
-			resNames[41] = "/ui/176/quiz_numbers.png";
+			resNames[IMG_QUIZ_INDICATOR_DOTEMPTY] = "/ui/176/indicator_dot1.png";
+			resNames[IMG_QUIZ_INDICATOR_DOTGOOD] = "/ui/176/indicator_dot2.png";
+			resNames[IMG_QUIZ_INDICATOR_DOWRONG] = "/ui/176/indicator_dot3.png";
+			resNames[IMG_QUIZ_INDICATRO_DOT_EMPTY] = "/ui/176/indicator_dot4.png";
+			resNames[IMG_QUIZ_INDICATOR_ANSWER_UNSEL] = "/ui/176/question_selector.png";
+			resNames[IMG_QUIZ_INDICATOR_ANSWER_SEL] = "/ui/176/question_selector2.png";
+			resNames[IMG_QUIZ_INDICATOR_ANSWER_GOOD] = "/ui/176/question_selector3.png";
+			resNames[IMG_QUIZ_INDICATOR_ANSWER_WRONG] = "/ui/176/question_selector4.png";
+			resNames[IMG_QUIZ_DIGHTS] = "/ui/176/quiz_numbers.png";
 
-			resNames[9] = "/ui/176/up_inactive.png";
-			resNames[10] = "/ui/176/down_inactive.png";
-			resNames[11] = "/ui/176/up_active.png";
-			resNames[12] = "/ui/176/down_active.png";
+			resNames[IMG_INFOARROWS_INACTIVE_UP] = "/ui/176/up_inactive.png";
+			resNames[IMG_INFOARROWS_INACTIVE_DOWN] = "/ui/176/down_inactive.png";
+			resNames[IMG_INFOARROWS_ACTIVE_UP] = "/ui/176/up_active.png";
+			resNames[IMG_INFOARROWS_ACTIVE_DOWN] = "/ui/176/down_active.png";
 
-			resNames[43] = "/ui/176/quiz_background3.png";
-			resNames[44] = "/ui/176/bground2.png";
-			resNames[45] = "/ui/176/quiz_pers1large.png";
-			resNames[46] = "/ui/176/quiz_goodanswer.png";
-			resNames[47] = "/ui/176/quiz_wronganswer.png";
+			resNames[IMG_QUIZ_BG3] = "/ui/176/quiz_background3.png";
+			resNames[IMG_BGROUND_SEMITRANSP] = "/ui/176/bground2.png";
+			resNames[IMG_QUIZ_PERS1LARGE] = "/ui/176/quiz_pers1large.png";
+			resNames[IMG_QUIZ_GOODANSWER] = "/ui/176/quiz_goodanswer.png";
+			resNames[IMG_QUIZ_WRONGANSWER] = "/ui/176/quiz_wronganswer.png";
 
-			resNames[61] = "/ui/176/marker_rarrow.png";
+			resNames[IMG_MENUMARKER_RARROW] = "/ui/176/marker_rarrow.png";
 			
-			resNames[24] = "/ui/176/main_font.bin";
-			resNames[25] = "/ui/176/second_font.bin";
-			resNames[26] = "/ui/176/main_font2.bin";
-			resNames[27] = "/ui/176/second_font.bin";
+			resNames[BIN_SMALL_FONT] = "/ui/176/main_font.bin";
+			resNames[BIN_BIG_FONT] = "/ui/176/second_font.bin";
+			resNames[BIN_SMALL_FONT2] = "/ui/176/main_font2.bin";
+			resNames[BIN_BIG_FONT2] = "/ui/176/second_font.bin";
 			
-			resNames[62] = "/ui/320x480/glob.png";	// glob
-			resNames[63] = "/ui/320x480/glow.png";	// glow
+			resNames[IMG_GLOB] = "/ui/320x480/glob.png";	// glob
+			resNames[IMG_GLOW] = "/ui/320x480/glow.png";	// glow
 		} else if(width == 480 && height == 320) { // 480x320
-			resNames[66] = "/ui/320x480/logo_1.png";
-			resNames[65] = "/ui/320x480/buy_text_2.png";
-			resNames[64] = "/ui/320x480/buy_text_1.png";
+			resNames[IMG_BUY_LOGO] = "/ui/320x480/logo_1.png";
+			resNames[IMG_BUY_FULL_H] = "/ui/320x480/buy_text_2.png";
+			resNames[IMG_BUY_FULL_V] = "/ui/320x480/buy_text_1.png";
 
-			resNames[0] = "/ui/240/norlania.png";
+			resNames[IMG_NORLANIA] = "/ui/240/norlania.png";
 			if (FMIDletEU.TRIAL)
-				resNames[1] = "/ui/480x320/title_trial.png";
+				resNames[IMG_TITLE] = "/ui/480x320/title_trial.png";
 			else
-				resNames[1] = "/ui/480x320/title.png";
+				resNames[IMG_TITLE] = "/ui/480x320/title.png";
 			// The border comes from the 480x640 folder even though the screen is 480x320.
-			resNames[2] = "/ui/480x640/border.png";
-			resNames[3] = "/ui/320x240/logo_top.png";
-			resNames[4] = "/ui/480x320/bground.png";
+			resNames[IMG_BORDER] = "/ui/480x640/border.png";
+			resNames[IMG_LOGOTOP] = "/ui/320x240/logo_top.png";
+			resNames[IMG_BGROUND] = "/ui/480x320/bground.png";
 
-			resNames[20] = "/ui/240/main_font.png";
-			resNames[21] = "/ui/240/second_font.png";
-			resNames[22] = "/ui/240/main_font2.png";
-			resNames[23] = "/ui/240/second_font2.png";
+			resNames[IMG_SMALL_FONT] = "/ui/240/main_font.png";
+			resNames[IMG_BIG_FONT] = "/ui/240/second_font.png";
+			resNames[IMG_SMALL_FONT2] = "/ui/240/main_font2.png";
+			resNames[IMG_BIG_FONT2] = "/ui/240/second_font2.png";
 
-			resNames[5] = "/ui/240/marrow_up.png";
-			resNames[6] = "/ui/240/marrow_down.png";
+			resNames[IMG_MARROW_UP] = "/ui/240/marrow_up.png";
+			resNames[IMG_MARROW_DOWN] = "/ui/240/marrow_down.png";
 
-			resNames[30] = "/ui/480x320/quiz_background.png";
-			resNames[31] = "/ui/480x320/quiz_background2.png";
+			resNames[IMG_QUIZ_BG] = "/ui/480x320/quiz_background.png";
+			resNames[IMG_QUIZ_BG2] = "/ui/480x320/quiz_background2.png";
 
-			resNames[32] = "/ui/480x320/quiz_pers1.png";
-			resNames[33] = "/ui/480x320/quiz_pers2.png";
+			resNames[IMG_QUIZ_PERS1] = "/ui/480x320/quiz_pers1.png";
+			resNames[IMG_QUIZ_PERS2] = "/ui/480x320/quiz_pers2.png";
 
-			resNames[7] = "/ui/320x240/searchfield.png";
-			resNames[8] = "/ui/320x240/searchfield_loupe.png";
+			resNames[IMG_SEARCHFIELD] = "/ui/320x240/searchfield.png";
+			resNames[IMG_SEARCHFIELD_LOUPE] = "/ui/320x240/searchfield_loupe.png";
 
-			resNames[34] = "/ui/240/indicator_dot1.png";
-			resNames[35] = "/ui/240/indicator_dot2.png";
-			resNames[36] = "/ui/240/indicator_dot3.png";
-			resNames[42] = "/ui/240/indicator_dot4.png";
-			resNames[37] = "/ui/240/question_selector.png";
-			resNames[38] = "/ui/240/question_selector2.png";
-			resNames[39] = "/ui/240/question_selector3.png";
-			resNames[40] = "/ui/240/question_selector4.png";
-			resNames[41] = "/ui/240/quiz_numbers.png";
+			resNames[IMG_QUIZ_INDICATOR_DOTEMPTY] = "/ui/240/indicator_dot1.png";
+			resNames[IMG_QUIZ_INDICATOR_DOTGOOD] = "/ui/240/indicator_dot2.png";
+			resNames[IMG_QUIZ_INDICATOR_DOWRONG] = "/ui/240/indicator_dot3.png";
+			resNames[IMG_QUIZ_INDICATRO_DOT_EMPTY] = "/ui/240/indicator_dot4.png";
+			resNames[IMG_QUIZ_INDICATOR_ANSWER_UNSEL] = "/ui/240/question_selector.png";
+			resNames[IMG_QUIZ_INDICATOR_ANSWER_SEL] = "/ui/240/question_selector2.png";
+			resNames[IMG_QUIZ_INDICATOR_ANSWER_GOOD] = "/ui/240/question_selector3.png";
+			resNames[IMG_QUIZ_INDICATOR_ANSWER_WRONG] = "/ui/240/question_selector4.png";
+			resNames[IMG_QUIZ_DIGHTS] = "/ui/240/quiz_numbers.png";
 
-			resNames[9] = "/ui/240/up_inactive.png";
-			resNames[10] = "/ui/240/down_inactive.png";
-			resNames[11] = "/ui/240/up_active.png";
-			resNames[12] = "/ui/240/down_active.png";
+			resNames[IMG_INFOARROWS_INACTIVE_UP] = "/ui/240/up_inactive.png";
+			resNames[IMG_INFOARROWS_INACTIVE_DOWN] = "/ui/240/down_inactive.png";
+			resNames[IMG_INFOARROWS_ACTIVE_UP] = "/ui/240/up_active.png";
+			resNames[IMG_INFOARROWS_ACTIVE_DOWN] = "/ui/240/down_active.png";
 
-			resNames[43] = "/ui/480x320/quiz_background3.png";
-			resNames[44] = "/ui/480x320/bground2.png";
-			resNames[45] = "/ui/480x320/quiz_pers1large.png";
-			resNames[46] = "/ui/320x240/quiz_goodanswer.png";
-			resNames[47] = "/ui/320x240/quiz_wronganswer.png";
+			resNames[IMG_QUIZ_BG3] = "/ui/480x320/quiz_background3.png";
+			resNames[IMG_BGROUND_SEMITRANSP] = "/ui/480x320/bground2.png";
+			resNames[IMG_QUIZ_PERS1LARGE] = "/ui/480x320/quiz_pers1large.png";
+			resNames[IMG_QUIZ_GOODANSWER] = "/ui/320x240/quiz_goodanswer.png";
+			resNames[IMG_QUIZ_WRONGANSWER] = "/ui/320x240/quiz_wronganswer.png";
 
-			resNames[61] = "/ui/240/marker_rarrow.png";
+			resNames[IMG_MENUMARKER_RARROW] = "/ui/240/marker_rarrow.png";
 			
-			resNames[24] = "/ui/240/main_font.bin";
-			resNames[25] = "/ui/240/second_font.bin";
-			resNames[26] = "/ui/240/main_font2.bin";
-			resNames[27] = "/ui/240/second_font.bin";
+			resNames[BIN_SMALL_FONT] = "/ui/240/main_font.bin";
+			resNames[BIN_BIG_FONT] = "/ui/240/second_font.bin";
+			resNames[BIN_SMALL_FONT2] = "/ui/240/main_font2.bin";
+			resNames[BIN_BIG_FONT2] = "/ui/240/second_font.bin";
 			
-			resNames[62] = "/ui/320x480/glob.png";	// glob
-			resNames[63] = "/ui/320x480/glow.png";	// glow
+			resNames[IMG_GLOB] = "/ui/320x480/glob.png";	// glob
+			resNames[IMG_GLOW] = "/ui/320x480/glow.png";	// glow
 		} else if(width == 480) { // 480x640
-			resNames[66] = "/ui/320x480/logo_1.png";
-			resNames[65] = "/ui/320x480/buy_text_2.png";
-			resNames[64] = "/ui/320x480/buy_text_1.png";
+			resNames[IMG_BUY_LOGO] = "/ui/320x480/logo_1.png";
+			resNames[IMG_BUY_FULL_H] = "/ui/320x480/buy_text_2.png";
+			resNames[IMG_BUY_FULL_V] = "/ui/320x480/buy_text_1.png";
 
-			resNames[0] = "/ui/480x640/norlania.png";
-			resNames[1] = "/ui/480x640/title.png";
-			resNames[2] = "/ui/480x640/border.png";
-			resNames[3] = "/ui/480x640/logo_top.png";
-			resNames[4] = "/ui/480x640/bground.png";
+			resNames[IMG_NORLANIA] = "/ui/480x640/norlania.png";
+			resNames[IMG_TITLE] = "/ui/480x640/title.png";
+			resNames[IMG_BORDER] = "/ui/480x640/border.png";
+			resNames[IMG_LOGOTOP] = "/ui/480x640/logo_top.png";
+			resNames[IMG_BGROUND] = "/ui/480x640/bground.png";
 
-			resNames[20] = "/ui/640x480/main_font.png";
-			resNames[21] = "/ui/640x480/second_font.png";
-			resNames[22] = "/ui/640x480/main_font2.png";
-			resNames[23] = "/ui/640x480/second_font2.png";
+			resNames[IMG_SMALL_FONT] = "/ui/640x480/main_font.png";
+			resNames[IMG_BIG_FONT] = "/ui/640x480/second_font.png";
+			resNames[IMG_SMALL_FONT2] = "/ui/640x480/main_font2.png";
+			resNames[IMG_BIG_FONT2] = "/ui/640x480/second_font2.png";
 
-			resNames[5] = "/ui/640x480/marrow_up.png";
-			resNames[6] = "/ui/640x480/marrow_down.png";
+			resNames[IMG_MARROW_UP] = "/ui/640x480/marrow_up.png";
+			resNames[IMG_MARROW_DOWN] = "/ui/640x480/marrow_down.png";
 
-			resNames[30] = "/ui/480x640/quiz_background.png";
-			resNames[31] = "/ui/480x640/quiz_background2.png";
+			resNames[IMG_QUIZ_BG] = "/ui/480x640/quiz_background.png";
+			resNames[IMG_QUIZ_BG2] = "/ui/480x640/quiz_background2.png";
 
-			resNames[32] = "/ui/480x640/quiz_pers1.png";
-			resNames[33] = "/ui/480x640/quiz_pers2.png";
+			resNames[IMG_QUIZ_PERS1] = "/ui/480x640/quiz_pers1.png";
+			resNames[IMG_QUIZ_PERS2] = "/ui/480x640/quiz_pers2.png";
 
-			resNames[7] = "/ui/480x640/searchfield.png";
-			resNames[8] = "/ui/480x640/searchfield_loupe.png";
+			resNames[IMG_SEARCHFIELD] = "/ui/480x640/searchfield.png";
+			resNames[IMG_SEARCHFIELD_LOUPE] = "/ui/480x640/searchfield_loupe.png";
 
-			resNames[34] = "/ui/480x640/indicator_dot1.png";
-			resNames[35] = "/ui/480x640/indicator_dot2.png";
-			resNames[36] = "/ui/480x640/indicator_dot3.png";
-			resNames[42] = "/ui/480x640/indicator_dot4.png";
-			resNames[37] = "/ui/480x640/question_selector.png";
-			resNames[38] = "/ui/480x640/question_selector2.png";
-			resNames[39] = "/ui/480x640/question_selector3.png";
-			resNames[40] = "/ui/480x640/question_selector4.png";
-			resNames[41] = "/ui/480x640/quiz_numbers.png";
+			resNames[IMG_QUIZ_INDICATOR_DOTEMPTY] = "/ui/480x640/indicator_dot1.png";
+			resNames[IMG_QUIZ_INDICATOR_DOTGOOD] = "/ui/480x640/indicator_dot2.png";
+			resNames[IMG_QUIZ_INDICATOR_DOWRONG] = "/ui/480x640/indicator_dot3.png";
+			resNames[IMG_QUIZ_INDICATRO_DOT_EMPTY] = "/ui/480x640/indicator_dot4.png";
+			resNames[IMG_QUIZ_INDICATOR_ANSWER_UNSEL] = "/ui/480x640/question_selector.png";
+			resNames[IMG_QUIZ_INDICATOR_ANSWER_SEL] = "/ui/480x640/question_selector2.png";
+			resNames[IMG_QUIZ_INDICATOR_ANSWER_GOOD] = "/ui/480x640/question_selector3.png";
+			resNames[IMG_QUIZ_INDICATOR_ANSWER_WRONG] = "/ui/480x640/question_selector4.png";
+			resNames[IMG_QUIZ_DIGHTS] = "/ui/480x640/quiz_numbers.png";
 
-			resNames[9] = "/ui/480x640/up_inactive.png";
-			resNames[10] = "/ui/480x640/down_inactive.png";
-			resNames[11] = "/ui/480x640/up_active.png";
-			resNames[12] = "/ui/480x640/down_active.png";
+			resNames[IMG_INFOARROWS_INACTIVE_UP] = "/ui/480x640/up_inactive.png";
+			resNames[IMG_INFOARROWS_INACTIVE_DOWN] = "/ui/480x640/down_inactive.png";
+			resNames[IMG_INFOARROWS_ACTIVE_UP] = "/ui/480x640/up_active.png";
+			resNames[IMG_INFOARROWS_ACTIVE_DOWN] = "/ui/480x640/down_active.png";
 
-			resNames[43] = "/ui/480x640/quiz_background3.png";
-			resNames[44] = "/ui/480x640/bground2.png";
-			resNames[45] = "/ui/480x640/quiz_pers1large.png";
-			resNames[46] = "/ui/480x640/quiz_goodanswer.png";
-			resNames[47] = "/ui/480x640/quiz_wronganswer.png";
+			resNames[IMG_QUIZ_BG3] = "/ui/480x640/quiz_background3.png";
+			resNames[IMG_BGROUND_SEMITRANSP] = "/ui/480x640/bground2.png";
+			resNames[IMG_QUIZ_PERS1LARGE] = "/ui/480x640/quiz_pers1large.png";
+			resNames[IMG_QUIZ_GOODANSWER] = "/ui/480x640/quiz_goodanswer.png";
+			resNames[IMG_QUIZ_WRONGANSWER] = "/ui/480x640/quiz_wronganswer.png";
 
-			resNames[61] = "/ui/640x480/marker_rarrow.png";
+			resNames[IMG_MENUMARKER_RARROW] = "/ui/640x480/marker_rarrow.png";
 			
-			resNames[24] = "/ui/640x480/main_font.bin";
-			resNames[25] = "/ui/640x480/second_font.bin";
-			resNames[26] = "/ui/640x480/main_font2.bin";
-			resNames[27] = "/ui/640x480/second_font.bin";
+			resNames[BIN_SMALL_FONT] = "/ui/640x480/main_font.bin";
+			resNames[BIN_BIG_FONT] = "/ui/640x480/second_font.bin";
+			resNames[BIN_SMALL_FONT2] = "/ui/640x480/main_font2.bin";
+			resNames[BIN_BIG_FONT2] = "/ui/640x480/second_font.bin";
 		} else if(width == 352) { // 352x416
-			resNames[66] = "/ui/320x480/logo_1.png";
-			resNames[65] = "/ui/320x480/buy_text_2.png";
-			resNames[64] = "/ui/320x480/buy_text_1.png";
+			resNames[IMG_BUY_LOGO] = "/ui/320x480/logo_1.png";
+			resNames[IMG_BUY_FULL_H] = "/ui/320x480/buy_text_2.png";
+			resNames[IMG_BUY_FULL_V] = "/ui/320x480/buy_text_1.png";
 
-			resNames[0] = "/ui/352x416/norlania.png";
-			resNames[1] = "/ui/352x416/title.png";
-			resNames[2] = "/ui/352x416/border.png";
-			resNames[3] = "/ui/352x416/logo_top.png";
-			resNames[4] = "/ui/352x416/bground.png";
+			resNames[IMG_NORLANIA] = "/ui/352x416/norlania.png";
+			resNames[IMG_TITLE] = "/ui/352x416/title.png";
+			resNames[IMG_BORDER] = "/ui/352x416/border.png";
+			resNames[IMG_LOGOTOP] = "/ui/352x416/logo_top.png";
+			resNames[IMG_BGROUND] = "/ui/352x416/bground.png";
 
-			resNames[20] = "/ui/640x480/main_font.png";
-			resNames[21] = "/ui/640x480/second_font.png";
-			resNames[22] = "/ui/640x480/main_font2.png";
-			resNames[23] = "/ui/640x480/second_font2.png";
+			resNames[IMG_SMALL_FONT] = "/ui/640x480/main_font.png";
+			resNames[IMG_BIG_FONT] = "/ui/640x480/second_font.png";
+			resNames[IMG_SMALL_FONT2] = "/ui/640x480/main_font2.png";
+			resNames[IMG_BIG_FONT2] = "/ui/640x480/second_font2.png";
 
-			resNames[5] = "/ui/352x416/marrow_up.png";
-			resNames[6] = "/ui/352x416/marrow_down.png";
+			resNames[IMG_MARROW_UP] = "/ui/352x416/marrow_up.png";
+			resNames[IMG_MARROW_DOWN] = "/ui/352x416/marrow_down.png";
 
-			resNames[30] = "/ui/352x416/quiz_background.png";
-			resNames[31] = "/ui/352x416/quiz_background2.png";
+			resNames[IMG_QUIZ_BG] = "/ui/352x416/quiz_background.png";
+			resNames[IMG_QUIZ_BG2] = "/ui/352x416/quiz_background2.png";
 
-			resNames[32] = "/ui/352x416/quiz_pers1.png";
-			resNames[33] = "/ui/352x416/quiz_pers2.png";
+			resNames[IMG_QUIZ_PERS1] = "/ui/352x416/quiz_pers1.png";
+			resNames[IMG_QUIZ_PERS2] = "/ui/352x416/quiz_pers2.png";
 
-			resNames[7] = "/ui/352x416/searchfield.png";
-			resNames[8] = "/ui/352x416/searchfield_loupe.png";
+			resNames[IMG_SEARCHFIELD] = "/ui/352x416/searchfield.png";
+			resNames[IMG_SEARCHFIELD_LOUPE] = "/ui/352x416/searchfield_loupe.png";
 
-			resNames[34] = "/ui/352x416/indicator_dot1.png";
-			resNames[35] = "/ui/352x416/indicator_dot2.png";
-			resNames[36] = "/ui/352x416/indicator_dot3.png";
-			resNames[42] = "/ui/352x416/indicator_dot4.png";
-			resNames[37] = "/ui/352x416/question_selector.png";
-			resNames[38] = "/ui/352x416/question_selector2.png";
-			resNames[39] = "/ui/352x416/question_selector3.png";
-			resNames[40] = "/ui/352x416/question_selector4.png";
-			resNames[41] = "/ui/352x416/quiz_numbers.png";
+			resNames[IMG_QUIZ_INDICATOR_DOTEMPTY] = "/ui/352x416/indicator_dot1.png";
+			resNames[IMG_QUIZ_INDICATOR_DOTGOOD] = "/ui/352x416/indicator_dot2.png";
+			resNames[IMG_QUIZ_INDICATOR_DOWRONG] = "/ui/352x416/indicator_dot3.png";
+			resNames[IMG_QUIZ_INDICATRO_DOT_EMPTY] = "/ui/352x416/indicator_dot4.png";
+			resNames[IMG_QUIZ_INDICATOR_ANSWER_UNSEL] = "/ui/352x416/question_selector.png";
+			resNames[IMG_QUIZ_INDICATOR_ANSWER_SEL] = "/ui/352x416/question_selector2.png";
+			resNames[IMG_QUIZ_INDICATOR_ANSWER_GOOD] = "/ui/352x416/question_selector3.png";
+			resNames[IMG_QUIZ_INDICATOR_ANSWER_WRONG] = "/ui/352x416/question_selector4.png";
+			resNames[IMG_QUIZ_DIGHTS] = "/ui/352x416/quiz_numbers.png";
 
-			resNames[9] = "/ui/352x416/up_inactive.png";
-			resNames[10] = "/ui/352x416/down_inactive.png";
-			resNames[11] = "/ui/352x416/up_active.png";
-			resNames[12] = "/ui/352x416/down_active.png";
+			resNames[IMG_INFOARROWS_INACTIVE_UP] = "/ui/352x416/up_inactive.png";
+			resNames[IMG_INFOARROWS_INACTIVE_DOWN] = "/ui/352x416/down_inactive.png";
+			resNames[IMG_INFOARROWS_ACTIVE_UP] = "/ui/352x416/up_active.png";
+			resNames[IMG_INFOARROWS_ACTIVE_DOWN] = "/ui/352x416/down_active.png";
 
-			resNames[43] = "/ui/352x416/quiz_background3.png";
-			resNames[44] = "/ui/352x416/bground2.png";
-			resNames[45] = "/ui/352x416/quiz_pers1large.png";
-			resNames[46] = "/ui/352x416/quiz_goodanswer.png";
-			resNames[47] = "/ui/352x416/quiz_wronganswer.png";
+			resNames[IMG_QUIZ_BG3] = "/ui/352x416/quiz_background3.png";
+			resNames[IMG_BGROUND_SEMITRANSP] = "/ui/352x416/bground2.png";
+			resNames[IMG_QUIZ_PERS1LARGE] = "/ui/352x416/quiz_pers1large.png";
+			resNames[IMG_QUIZ_GOODANSWER] = "/ui/352x416/quiz_goodanswer.png";
+			resNames[IMG_QUIZ_WRONGANSWER] = "/ui/352x416/quiz_wronganswer.png";
 
-			resNames[61] = "/ui/352x416/marker_rarrow.png";
+			resNames[IMG_MENUMARKER_RARROW] = "/ui/352x416/marker_rarrow.png";
 			
-			resNames[24] = "/ui/640x480/main_font.bin";
-			resNames[25] = "/ui/640x480/second_font.bin";
-			resNames[26] = "/ui/640x480/main_font2.bin";
-			resNames[27] = "/ui/640x480/second_font.bin";
+			resNames[BIN_SMALL_FONT] = "/ui/640x480/main_font.bin";
+			resNames[BIN_BIG_FONT] = "/ui/640x480/second_font.bin";
+			resNames[BIN_SMALL_FONT2] = "/ui/640x480/main_font2.bin";
+			resNames[BIN_BIG_FONT2] = "/ui/640x480/second_font.bin";
 		}
 	}
 
@@ -511,7 +511,7 @@ public class ResourceManager implements Res {
 	 * "/ui/176/bground.png". A slot holding an empty string, or none, gives null.
 	 */
 	public static String getPath(int id) {
-		return id <= 99 && "".equals(resNames[id]) ? null : resNames[id];
+		return id <= RES_SIZE && "".equals(resNames[id]) ? null : resNames[id];
 	}
 
 	/**
