@@ -1,5 +1,7 @@
 package com.gl.globalfactbook;
 
+import constants.Res;
+
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
@@ -77,10 +79,10 @@ public class bitmapFont
             			{19, 12, 1},//SMALL_FONT2,
             			{18, 14, 1},//BIG_FONT2
             		};
-      fonts[SMALL_FONT] = RM.loadImage(20);
-      fonts[BIG_FONT] = RM.loadImage(21);
-      fonts[SMALL_FONT2] = RM.loadImage(22);
-      fonts[BIG_FONT2] = RM.loadImage(23);
+      fonts[SMALL_FONT] = RM.loadImage(Res.IMG_SMALL_FONT);
+      fonts[BIG_FONT] = RM.loadImage(Res.IMG_BIG_FONT);
+      fonts[SMALL_FONT2] = RM.loadImage(Res.IMG_SMALL_FONT2);
+      fonts[BIG_FONT2] = RM.loadImage(Res.IMG_BIG_FONT2);
       // This is a scratch buffer. A width table longer than 10000 bytes would overflow it.
       byte[] tempWidths = new byte[10000];
 
@@ -90,7 +92,7 @@ public class bitmapFont
       for(i = 0; i < FONTS_LENGTH; i++)
       {
         // width tables follow the font images in the resources
-        is = RM.loadData(24 + i);
+        is = RM.loadData(Res.BIN_SMALL_FONT + i);
         dis = new DataInputStream(is);
         tempWidthsRecordSize = 0;
         try
