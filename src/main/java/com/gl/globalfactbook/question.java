@@ -5,12 +5,7 @@ public class question {
 	private boolean flag_question;
 	private String[] answers;
 	public question (int qno, boolean flag, int corr_ans, int count, String[] ans){
-		question_no = -1;
-		flag_question = false;
-		correct_answer = -1;
 		user_answer = -1;
-		country_id = -1;
-		answers = new String[4];
 		question_no = qno;
 		flag_question = flag;
 		correct_answer = corr_ans;
