@@ -4,12 +4,12 @@ public class question {
 	private int question_no, correct_answer, user_answer, country_id;
 	private boolean flag_question;
 	private String[] answers;
-	public question (int qno, boolean flag, int corr_ans, int count, String[] ans){
+	public question (int qno, boolean flag, int corr_ans, int countryId, String[] ans){
 		user_answer = -1;
 		question_no = qno;
 		flag_question = flag;
 		correct_answer = corr_ans;
-		country_id = count;
+		country_id = countryId;
 		answers = ans;
 	}
 	
