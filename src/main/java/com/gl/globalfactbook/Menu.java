@@ -526,7 +526,7 @@ public class Menu {
 				+ FMain.menuArrowUpImg.getHeight();
 		// The current item is kept near the middle of the window, which is clamped so it never
 		// goes past either end of the list.
-		firstVisibleItem = (int) currItem - visibleItems / 2;
+		firstVisibleItem = currItem - visibleItems / 2;
 
 		if (firstVisibleItem < 0)
 			firstVisibleItem = 0;
