@@ -502,7 +502,7 @@ public class Menu {
 		}
 		
 		// The main menu always shows every row and never scrolls.
-		if (menuType == 0)
+		if (menuType == MENU_TYPE_MAIN_MENU)
 		{
 		    visibleItems =  currMenu.length  / MENU_ITEM_SIZE;
 		}
