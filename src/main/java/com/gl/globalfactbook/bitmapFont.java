@@ -49,7 +49,7 @@ public class bitmapFont
 
 
 
-      fonts = new Image[4];
+      fonts = new Image[FONTS_LENGTH];
       // Metrics are selected by screen width. If the width matches none of these cases, fontParams
       // stays null and the draw methods will fail.
       if(cw == 240 || cw == 320 || cw == 480)///tutaj wysokość ekranu?
