@@ -35,8 +35,7 @@ public class LocalizationSupport
         while (true) {
             c = in.read();
             if (c == -1) {
-                String line = sb.length() > 0 ? sb.toString() : null;
-                return line;
+                return sb.length() > 0 ? sb.toString() : null;
             }
             if ((char)c == '\r' || (char)c == '\n')
                 break;
