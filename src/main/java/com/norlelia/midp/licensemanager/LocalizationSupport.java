@@ -37,7 +37,7 @@ public class LocalizationSupport
             if (c == -1) {
                 return sb.length() > 0 ? sb.toString() : null;
             }
-            if ((char)c == '\r' || (char)c == '\n')
+            if (c == '\r' || c == '\n')
                 break;
             sb.append((char)c);
         }
