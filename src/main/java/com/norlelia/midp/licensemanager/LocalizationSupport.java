@@ -334,8 +334,8 @@ public class LocalizationSupport
         {
             InputStream fInp = null;
 
-            Class classLoader;
-            classLoader = LocalizationSupport.class;
+            Class resourceClass;
+            resourceClass = LocalizationSupport.class;
             // first try the full locale, e.g. ru_RU, then its language part, e.g. ru
             if (locale != null && locale.length() > 1)
             {
@@ -343,11 +343,11 @@ public class LocalizationSupport
                 String nameWithoutExtension = "/com/norlelia/midp/licensemanager/messages.properties".substring(0, dotIdx);
                 String extension = "/com/norlelia/midp/licensemanager/messages.properties".substring(dotIdx);
                 locale = locale.replace('-','_');
-                fInp = classLoader.getResourceAsStream(
+                fInp = resourceClass.getResourceAsStream(
                           nameWithoutExtension + "_" + locale + extension);
                 if (fInp == null)
                 {
-                    fInp = classLoader.getResourceAsStream(
+                    fInp = resourceClass.getResourceAsStream(
                      		nameWithoutExtension + "_" + locale.substring(0, 2) + extension);
                 }
             }
@@ -355,7 +355,7 @@ public class LocalizationSupport
             // then fall back to the default messages
             if (fInp == null)
             {
-                fInp = classLoader.getResourceAsStream(
+                fInp = resourceClass.getResourceAsStream(
                           "/com/norlelia/midp/licensemanager/messages.properties");
             }
 
