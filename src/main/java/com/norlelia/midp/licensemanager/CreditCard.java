@@ -382,11 +382,11 @@ public class CreditCard implements PaymentMethod {
 
             try {
 
-                int N;
+                int bytesRead;
                 byte[] buf = new byte[256];
 
-                while ((N = responseIn.read(buf)) != -1)
-                    bufferingOut.write(buf, 0, N);
+                while ((bytesRead = responseIn.read(buf)) != -1)
+                    bufferingOut.write(buf, 0, bytesRead);
 
                 return bufferingOut.toByteArray();
 
