@@ -169,7 +169,7 @@ public class CreditCard implements PaymentMethod {
                 return -1;
             }
 
-            MicroUi.notifyUser(LocalizationSupport.getMessage("T_CREDIT_CARD_PAYMENT_SUCCEEDED"), receiptText.toString());
+            MicroUi.notifyUser(LocalizationSupport.getMessage("T_CREDIT_CARD_PAYMENT_SUCCEEDED"), receiptText);
             return 1;
         } catch (Exception e) {
             e.printStackTrace();
